@@ -1,0 +1,102 @@
+package com.sellevia.paperwala;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.sellevia.paperwala.api.ApiClient;
+import com.sellevia.paperwala.model.BillingDetail;
+import com.sellevia.paperwala.model.PaymentResponse;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class PayBills extends AppCompatActivity {
+    private Button paybutton;
+    private EditText transactionEditText;
+    LinearLayout pay_ui, list_item;
+    private ProgressBar progressBar;
+    TextView txt_newspaper, txt_pay;
+    private String Userid;
+    ImageView imageViewQR;
+    private List<BillingDetail> billingDetails;
+    private SharedPreferences sharedPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_bills);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
+        list_item = findViewById(R.id.list_item);
+        pay_ui = findViewById(R.id.pay_ui);
+        setSupportActionBar(toolbar);
+        pay_ui.setVisibility(View.VISIBLE);
+        list_item.setVisibility(View.GONE);
+        getSupportActionBar().setTitle("Pay Bill");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
+        String subs = sharedPreferences.getString("selected_newspaper", "");
+        paybutton = findViewById(R.id.paybutton);
+        transactionEditText = findViewById(R.id.transactionEditText);
+        txt_newspaper = findViewById(R.id.txt_newspaper);
+        txt_pay = findViewById(R.id.txt_pay);
+        imageViewQR = findViewById(R.id.imageViewQR);
+        progressBar = findViewById(R.id.progressBar);
+        txt_newspaper.setText(subs);
+        SharedPreferences sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
+        Userid = sharedPreferences.getString("user_id", "");
+        paybutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                payBill(transactionEditText.getText().toString(), txt_pay.getText().toString(), transactionEditText.getText().toString());
+            }
+        });
+    }
+
+    private void payBill(String billID, String amount, String transactionID) {
+        progressBar.setVisibility(View.VISIBLE);
+        Call<PaymentResponse> call = ApiClient.getApiService().submitPayment(
+                billID,
+                amount,
+                "razorpay",
+                transactionID
+        );
+
+        call.enqueue(new Callback<PaymentResponse>() {
+            @Override
+            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    PaymentResponse paymentResponse = response.body();
+                    if (paymentResponse.isStatus()) {
+                        Log.d("Payment", "Success: " + paymentResponse.getMessage());
+                    } else {
+                        Log.d("Payment", "Failed: " + paymentResponse.getMessage());
+                    }
+                } else {
+                    Log.e("Payment", "Server returned error");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PaymentResponse> call, Throwable t) {
+                Log.e("Payment", "Error: " + t.getMessage());
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package ui.b2bpg.viewmodel
+
+import android.os.Bundle
+import paypage.PayPageContext
+import app.payment.PaymentModeData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import sdk.bridge.ObjectFactory
+
+/**
+ * Owns its own coroutine scope on the main dispatcher, cancelled when the ViewModel is cleared.
+ */
+internal class PgV2ViewModel(objectFactory: ObjectFactory, bundle: Bundle?) : BasePgViewModel(objectFactory, bundle) {
+
+    companion object{
+        const val version = 0
+    }
+
+
+    /**
+     * Throws if the bundle is null or lacks "request", so creation fails without a
+     * PaymentModeData.
+     */
+    val request: PaymentModeData = bundle?.getSerializable("request")
+            as PaymentModeData
+
+    private val viewModelJob = Job()
+    val viewModelScope = CoroutineScope(Dispatchers.Main + viewModelJob)
+    val flowContext= PayPageContext()
+
+    override fun onCleared() {
+        super.onCleared()
+        // Cancels any in-flight callPgV2Api work started in viewModelScope.
+        viewModelJob.cancel()
+    }
+
+
+
+}
