@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -49,7 +50,7 @@ public class PayBills extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
-        String subs = sharedPreferences.getString("selected_newspaper", "");
+        String subs = getIntent().getStringExtra("newspaper");
         paybutton = findViewById(R.id.paybutton);
         transactionEditText = findViewById(R.id.transactionEditText);
         txt_newspaper = findViewById(R.id.txt_newspaper);
@@ -57,12 +58,13 @@ public class PayBills extends AppCompatActivity {
         imageViewQR = findViewById(R.id.imageViewQR);
         progressBar = findViewById(R.id.progressBar);
         txt_newspaper.setText(subs);
+        txt_pay.setText(getIntent().getStringExtra("amount"));
         SharedPreferences sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
         Userid = sharedPreferences.getString("user_id", "");
         paybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payBill(transactionEditText.getText().toString(), txt_pay.getText().toString(), transactionEditText.getText().toString());
+                payBill(getIntent().getStringExtra("bill_id"), txt_pay.getText().toString(), transactionEditText.getText().toString());
             }
         });
     }
@@ -79,6 +81,7 @@ public class PayBills extends AppCompatActivity {
         call.enqueue(new Callback<PaymentResponse>() {
             @Override
             public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+                progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     PaymentResponse paymentResponse = response.body();
                     if (paymentResponse.isStatus()) {
@@ -86,14 +89,18 @@ public class PayBills extends AppCompatActivity {
                     } else {
                         Log.d("Payment", "Failed: " + paymentResponse.getMessage());
                     }
+                    Toast.makeText(PayBills.this, paymentResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("Payment", "Server returned error");
+                    Toast.makeText(PayBills.this, "Payment failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Log.e("Payment", "Error: " + t.getMessage());
+                Toast.makeText(PayBills.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -40,7 +40,7 @@ public class StateAndTimeActivity extends AppCompatActivity {
 
 
 
-         sharedPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+         sharedPreferences = getSharedPreferences("paperwala", Context.MODE_PRIVATE);
 
 
         // Ensure default back arrow is enabled
@@ -79,7 +79,7 @@ public class StateAndTimeActivity extends AppCompatActivity {
             saveSelectedNewspaper("state", stateSpinner.getSelectedItem().toString());
 
 
-            saveSelectedNewspaper("Date", dateTextView.getText().toString());
+            saveSelectedNewspaper("date_subscription", dateTextView.getText().toString());
 
             Intent intent = new Intent(StateAndTimeActivity.this, DetailActivity.class);
             startActivity(intent);

@@ -1,0 +1,4 @@
+package com.sellevia.paperwala.model;
+
+public class PhonePeVerifyRequest {
+}
