@@ -1,15 +1,15 @@
 package app.events
 
-import app.logging.Logger
-import app.model.DeviceInfoProvider
+import logging.Logger
+import model.DeviceInfoProvider
 import app.model.EventBuilder
-import app.model.JsonRequestBuilder
-import app.network.APIManager
-import app.network.ApiClient2
+import model.ResultItem as JsonRequestBuilder
+import network.ApiManager as APIManager
+import network.ApiClient2
 import app.network.ApiHeaders
-import app.network.ApiHost
-import app.network.ApiService2
-import app.storage.PreferenceStore
+import network.ApiHost
+import network.ApiService2
+import storage.PreferenceStore
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.json.JSONArray
 import org.json.JSONException
@@ -37,7 +37,7 @@ object EventBatchSender {
             PhonePeEnvironment.STAGE_SIMULATOR -> ApiHost.SIMULATOR_STAGE
             else -> ApiHost.API_PRODUCTION
         }
-        val baseUrl = sb.append(host.baseUrl + "/apis/pg-ingestion").toString()
+        val baseUrl = sb.append(host.value + "/apis/pg-ingestion").toString()
         val url = builder.append("$baseUrl/client/v1/events/batch").toString()
         
         // Holds one entry per input string, even when that string fails to parse.
@@ -82,7 +82,7 @@ object EventBatchSender {
             null
         }
         requestBuilder.put("events", jsonArray)
-        requestBuilder.put("sdkContext", dependencies.objectFactory.get(DeviceInfoProvider::class.java).contextMap)
+        requestBuilder.put("sdkContext", dependencies.objectFactory.get(DeviceInfoProvider::class.java).data)
         // Newlines are stripped so the body goes out as a single line.
         val body = requestBuilder.toJsonString().replace("\n", "")
         

@@ -1,8 +1,8 @@
 package app.mapping
 
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
-import json.JsonModel
-import json.JsonParser
+import model.ResultItem as JsonModel
+import model.ResultItem as JsonParser
 import network.ApiHost
 import request.MappingIdRequest
 import sdk.bridge.ContinuationCallback

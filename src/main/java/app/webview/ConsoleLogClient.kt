@@ -2,7 +2,7 @@ package app.webview
 
 import app.logformat.LogFormatter
 import app.logformat.LogPrinter
-import app.logging.Logger
+import logging.Logger
 import android.util.Log
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient

@@ -10,7 +10,7 @@ import com.valdano.intent.sdk.api.models.transaction.paymentMode.PpeIntentPaymen
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.UpiIntentPaymentMode
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
 import sdk.bridge.ObjectFactory
-import sdk.logging.Logger
+import logging.Logger
 
 internal class B2bPgIntentFactory {
 
@@ -29,7 +29,7 @@ internal class B2bPgIntentFactory {
         val paymentMode = request.paymentMode.jsonRepresentation.toString()
         val type = request.paymentMode.type.name
         val ppeIntentFlowData =
-            PaymentModeData(token = token, paymentMode = paymentMode, type = type)
+            PaymentModeData(token = token, paymentModeJsonString = paymentMode, paymentModeType = type)
 
         // UPI intent opens the merchant-chosen target app. PPE intent always opens the PhonePe
         // package. Any other mode passes null, so no target app is set.

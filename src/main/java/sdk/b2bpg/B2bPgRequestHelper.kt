@@ -10,7 +10,7 @@ import com.valdano.intent.sdk.api.models.transaction.primitive.TransactionReques
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
 import org.json.JSONObject
 import sdk.bridge.ObjectFactory
-import sdk.logging.Logger
+import logging.Logger
 
 internal object B2bPgRequestHelper {
 

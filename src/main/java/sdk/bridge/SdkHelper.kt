@@ -9,6 +9,7 @@ import app.api.ApiHelperV2
 import app.config.FailureReasons
 import app.config.ServiceBinder
 import app.config.ServiceRequest
+import app.mapping.MappingIdProvider
 import app.mapping.PackageMapper
 import app.mapping.SignatureConfig
 import app.mapping.UPI_PAY_URI
@@ -21,10 +22,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import sdk.logging.Logger
+import logging.Logger
+import model.DeviceInfoProvider
+import network.ApiClient2
+import network.ApiManager
+import network.ApiResponse2
+import storage.PreferenceStore
 
 internal object SdkHelper {
-    val type = SDKType.NATIVE
+    var sdkType = SDKType.NATIVE
     var factory: ObjectFactory? = null
 
     @Throws(PhonePeInitException::class)
@@ -206,4 +212,59 @@ internal object SdkHelper {
             }
         }
     }
+
+    /**
+     * Keeps the ids, environment and token of this session in preferences, so a pay screen
+     * restored after the process was restarted gets them back (restoreSdkSession).
+     */
+    fun persistSdkSession(objectFactory: ObjectFactory = requireFactory()) {
+        val session = JSONObject()
+        SESSION_KEYS.forEach { key ->
+            val value = objectFactory.get(key)
+            session.put(key, if (value is PhonePeEnvironment) value.name else value)
+        }
+        objectFactory.get(PreferenceStore::class.java).putString("sdk_session", session.toString())
+    }
+
+    /**
+     * Puts the kept session back into an empty cache.
+     */
+    fun restoreSdkSession(objectFactory: ObjectFactory) {
+        if (objectFactory.get("merchantSdkEnv") != null || ObjectFactory.appContext == null) return
+        val stored = objectFactory.get(PreferenceStore::class.java).sharedPreferences()
+            .getString("sdk_session", null) ?: return
+        val session = JSONObject(stored)
+        SESSION_KEYS.forEach { key ->
+            if (session.has(key)) {
+                val value = session.getString(key)
+                objectFactory.put(key, if (key == "merchantSdkEnv") PhonePeEnvironment.valueOf(value) else value)
+            }
+        }
+        if (factory == null) {
+            factory = objectFactory
+        }
+    }
+
+    /**
+     * The saved-instruments API of the gateway for this token.
+     */
+    suspend fun fetchSavedInstruments(objectFactory: ObjectFactory, token: String): ApiResponse2 {
+        val tokenHeader = if (isSandboxEnvironment(objectFactory)) "O-Bearer " else "Bearer "
+        val url = MappingIdProvider.buildApiUrl(objectFactory, "/apis/pg", "/payments/v2/sdk/saved-instruments")
+        val body = JSONObject().put("sdkContext", objectFactory.get(DeviceInfoProvider::class.java).data)
+        return ApiClient2.post(
+            objectFactory.get(ApiManager::class.java),
+            url,
+            body.toString(),
+            mapOf("Authorization" to "$tokenHeader$token")
+        )
+    }
+
+    private val SESSION_KEYS = listOf(
+        "com.valdano.android.sdk.MerchantId",
+        "com.valdano.android.sdk.AppId",
+        "merchantSdkEnv",
+        "flowId",
+        "KEY_PRIMER_TOKEN"
+    )
 }

@@ -6,10 +6,11 @@ import androidx.lifecycle.ViewModel
 import logging.Logger
 import model.DeviceInfoProvider
 import model.ResultItem
-import transaction.ParsedPaymentResult
+import model.ResultItem as ParsedPaymentResult
 import state.ApiResponseSuccess
 import state.CollectState
 import state.ParseErrorState
+import state.PgAction
 import state.UrlRedirectState
 import state.WebViewState
 import sdk.bridge.EventTracker
@@ -25,11 +26,12 @@ internal abstract class BasePgViewModel(val objectFactory: ObjectFactory, bundle
     /**
      * Package name passed to UrlRedirectState; an empty string is sent when the bundle lacks it.
      */
-    protected val openIntentApp: String? = bundle?.getString("openIntentWithApp")
-    protected var transactionId: String? = null
+    val openIntentApp: String? = bundle?.getString("openIntentWithApp")
+    var transactionId: String? = null
 
-    val actionLiveData: MutableLiveData<ApiResponseSuccess> = MutableLiveData<ApiResponseSuccess>()
+    val actionLiveData: MutableLiveData<PgAction> = MutableLiveData<PgAction>()
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val resultStore = ResultStore()
 
     init {
         // The SDK context is read from the bundle but not kept
@@ -42,7 +44,7 @@ internal abstract class BasePgViewModel(val objectFactory: ObjectFactory, bundle
             val eventTracker = SdkHelper.requireFactory().get<EventTracker>(
                 EventTracker::class.java)
             val event = eventTracker.createEvent("B2B_PG_API_CALL_SUCCESS")
-            eventTracker.track(event)
+            eventTracker.sendEvent(event)
         }catch (e: Exception){
             Logger.error("EventDebug", "error in send event")
 
@@ -108,9 +110,9 @@ internal abstract class BasePgViewModel(val objectFactory: ObjectFactory, bundle
                 )
                 val event = eventTracker.createEvent("B2B_PG_OPEN_APP_FOR_INTENT_FAILED")
                 for ((key, value) in attributes) {
-                    event.addParam(key, value)
+                    event.put(key, value)
                 }
-                eventTracker.track(event)
+                eventTracker.sendEvent(event)
             }catch (e: Exception){
                 Logger.error("EventDebug", "error in send event")
             }

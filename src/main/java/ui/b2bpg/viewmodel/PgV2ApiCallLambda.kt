@@ -6,7 +6,7 @@ import network.ApiClient2
 import network.ApiManager
 import network.ApiResponse2
 import network.ApiService2
-import transaction.PaymentRequestBuilder
+import model.ResultItem as PaymentRequestBuilder
 import state.ApiErrorState
 import state.ApiResponseSuccess
 import android.content.Context
@@ -108,9 +108,9 @@ internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
 
                 val event = eventTracker.createEvent("B2B_PG_API_CALL_FAILED")
                 for ((key, value) in attributes) {
-                    event.addParam(key, value)
+                    event.put(key, value)
                 }
-                eventTracker.track(event)
+                eventTracker.sendEvent(event)
             }catch (e: Exception){
                 Logger.error("EventDebug", "error in send event")
             }

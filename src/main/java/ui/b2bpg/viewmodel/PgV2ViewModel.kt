@@ -6,6 +6,7 @@ import app.payment.PaymentModeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import sdk.bridge.ObjectFactory
 
 /**
@@ -28,6 +29,13 @@ internal class PgV2ViewModel(objectFactory: ObjectFactory, bundle: Bundle?) : Ba
     private val viewModelJob = Job()
     val viewModelScope = CoroutineScope(Dispatchers.Main + viewModelJob)
     val flowContext= PayPageContext()
+
+    /**
+     * The pay API call runs off the main thread; its results reach the screen through postValue.
+     */
+    fun startPgApiCall() {
+        viewModelScope.launch(Dispatchers.IO) { callPgV2Api(this@PgV2ViewModel) }
+    }
 
     override fun onCleared() {
         super.onCleared()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
-import b2bpg.B2bPgAnalytics
+import sdk.b2bpg.B2bPgAnalytics
 import sdk.b2bpg.B2bPgIntentFactory
 import sdk.b2bpg.B2bPgRequestHelper
 import bootstrap.SdkBootstrap
@@ -30,12 +30,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logconfig.LogTag
 import logging.Logger
-import mapping.AppUtils
+import app.mapping.PackageMapper as AppUtils
 import mapping.MappingCache
-import mapping.SdkApiName
+import common.SdkApiName
 import org.json.JSONException
 import app.payment.PaymentModeData
-import store.SdkConfigStore
+import app.events.EventBatchSender
+import storage.PreferenceStore
+import model.ConfigStore as SdkConfigStore
 
 /**
  * This is the class which holds the hooks for apis exposed to
@@ -113,6 +115,31 @@ object PhonePeKt {
         // The merchant gets true only when the app is registered and the config also allows
         // showing it. For example, registered = true and show = false gives false.
         temp.onResponse(pePackageRegIsTrue && show)
+    }
+
+    /**
+     * Sends the events kept under "1bca992e" in one batch; EventBatchSender keeps them again if
+     * the send fails.
+     */
+    private suspend fun syncEvents() {
+        try {
+            val factory = SdkHelper.requireFactory()
+            val preferences = factory.get(PreferenceStore::class.java).sharedPreferences()
+            // Taken under EventTracker's lock, so an event kept meanwhile is not lost.
+            val storedEvents = synchronized(EventTracker::class.java) {
+                preferences.getString("1bca992e", null).also {
+                    preferences.edit().remove("1bca992e").apply()
+                }
+            }
+            if (storedEvents.isNullOrEmpty()) return
+            val token = factory.get("KEY_PRIMER_TOKEN") as String?
+            val scheme = if (SdkHelper.isSandboxEnvironment(factory)) "O-Bearer " else "Bearer "
+            EventBatchSender.sendEvents(
+                factory, token?.let { scheme + it }, storedEvents.split("@%#").toTypedArray()
+            )
+        } catch (e: Exception) {
+            Logger.error("EventDebug", "error in sync events")
+        }
     }
 
     /**
@@ -204,7 +231,7 @@ object PhonePeKt {
             // Config sync runs on the IO dispatcher without being awaited, so init can return
             // before the config is fetched.
             CoroutineScope(Dispatchers.IO).launch {
-                syncConfig()
+                SdkHelper.syncSdkConfig()
             }
             SdkHelper.startCommunication(
                 factory, SdkConfigs.DEFAULT, SdkCommunication.DEFAULT
@@ -322,7 +349,7 @@ object PhonePeKt {
                 )
                 // A missing preference counts as enabled, so the remote show check runs by
                 // default.
-                if (SdkHelper.requireFactory().get(SdkConfigStore::class.java).store.preferences()
+                if (SdkHelper.requireFactory().get(SdkConfigStore::class.java).preferences.sharedPreferences()
                         .getBoolean("sdk_config_is_should_show_enabled", true)
                 ) {
                     // This wraps the merchant callback so that the remote show result is combined
@@ -443,10 +470,10 @@ object PhonePeKt {
         )
 
         val intent = initializer.createIntent(
-            activity = activity,
+            context = activity,
             objectFactory = factory,
-            request = request,
-            showLoaderOnLaunch = true
+            requestObject = request,
+            showLoader = true
         )
         Logger.log("PhonePeKt", "starting activity with $requestCode request code")
         activity.startActivityForResult(intent, requestCode)
@@ -540,8 +567,8 @@ object PhonePeKt {
         // The payment data is the string form of the mode's JSON representation.
         val b2bPgMerchantRequest = PaymentModeData(
             token = request.token,
-            paymentData = request.paymentMode.jsonRepresentation.toString(),
-            paymentMode = request.paymentMode.type.name
+            paymentModeJsonString = request.paymentMode.jsonRepresentation.toString(),
+            paymentModeType = request.paymentMode.type.name
         )
         val bundle = Bundle().apply {
             // The factory itself is passed to the activity as a Parcelable, along with the

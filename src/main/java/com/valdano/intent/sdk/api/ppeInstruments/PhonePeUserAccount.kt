@@ -19,12 +19,12 @@ import com.valdano.intent.sdk.api.ppeInstruments.contract.PhonePeUserAccountProv
 import com.valdano.intent.sdk.api.ppeInstruments.models.Instrument
 import com.valdano.intent.sdk.api.ppeInstruments.models.InstrumentsResultCode
 import com.valdano.intent.sdk.api.ppeInstruments.models.LinkButtonHideReason
-import common.PackageResolver
+import app.mapping.PackageMapper as PackageResolver
 import common.SdkApiName
 import common.SdkMerchantCallbackName
 import sdk.bridge.ObjectFactory
 import sdk.bridge.SdkHelper
-import core.sendEvent
+import sdk.bridge.EventTracker.Companion.trackEventSafely as sendEvent
 import core.sendPpeAppLaunchedEvent
 import core.sendPpeAppReturnedResultEvent
 import core.sendSdkApiHitEvent
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
 import model.ConfigStore
 import model.ResultItem
-import network.NetworkResponse
+import network.ApiResponse2 as NetworkResponse
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -144,7 +144,7 @@ object PhonePeUserAccount {
         var result: InstrumentsResultCode? = null
         if(this.token.isEmpty())
             result = InstrumentsResultCode.INVALID_TOKEN
-        else if (!PackageResolver.isInstalled(applicationContext, PackageResolver.getPpePackageName(objectFactory))) {
+        else if (!PackageResolver.isInstalled(applicationContext, PackageResolver.getPhonePePackageName(objectFactory))) {
             result = InstrumentsResultCode.APP_NOT_INSTALLED
         } else if(!objectFactory.get(ConfigStore::class.java).preferences.sharedPreferences().getBoolean(
                 "payment_options_is_enabled", true)
@@ -153,9 +153,9 @@ object PhonePeUserAccount {
         } else if((applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             ).activeNetworkInfo?.isConnectedOrConnecting != true) {
             result = InstrumentsResultCode.NETWORK_UNAVAILABLE
-        } else if(PackageResolver.resolve(objectFactory, Intent().apply {
+        } else if(PackageResolver.queryIntentActivities(objectFactory, Intent().apply {
                 data = Uri.parse(uriString)
-                setPackage(PackageResolver.getPpePackageName(objectFactory))
+                setPackage(PackageResolver.getPhonePePackageName(objectFactory))
             }).isNullOrEmpty()) {
             result = InstrumentsResultCode.OLD_APP
         }
@@ -191,9 +191,9 @@ object PhonePeUserAccount {
         }
         val intent = Intent().apply {
             data = Uri.parse(intentUri)
-            setPackage(PackageResolver.getPpePackageName(objectFactory))
+            setPackage(PackageResolver.getPhonePePackageName(objectFactory))
         }
-        if(PackageResolver.resolve(objectFactory, intent).isNullOrEmpty()) {
+        if(PackageResolver.queryIntentActivities(objectFactory, intent).isNullOrEmpty()) {
             sendHideLinkButtonCallback(LinkButtonHideReason.PPE_APP_NOT_FOUND_TO_HANDLE_INTENT)
             return
         }
@@ -242,7 +242,7 @@ object PhonePeUserAccount {
                     Logger.d(TAG, "invalid consent url")
                     sendInstrumentsReadyCallback(
                         InstrumentsResultCode.INVALID_API_RESPONSE,
-                        intentUri = networkResponse.responseBody
+                        intentUri = networkResponse.data
                     )
                 } else {
                     Logger.d(TAG, "all good in getUserInstruments(consent not given), giving callback to show link button")
@@ -261,7 +261,7 @@ object PhonePeUserAccount {
                 Logger.d(TAG, "unexpected type in response")
                 sendInstrumentsReadyCallback(
                     InstrumentsResultCode.INVALID_API_RESPONSE,
-                    intentUri = "${networkResponse.responseCode}, ${networkResponse.responseBody}"
+                    intentUri = "${networkResponse.responseCode}, ${networkResponse.data}"
                 )
                 "FAILED"
             }
@@ -453,10 +453,10 @@ object PhonePeUserAccount {
         amount: Long
     ): Boolean {
         val upiLiteRequest = UpiLiteRequest(objectFactory, subEntityId, amount)
-        // The callback-based request is bridged into the coroutine; if SdkHelper.start never
+        // The callback-based request is bridged into the coroutine; if SdkHelper.startCommunication never
         // invokes its callback, this suspends until the surrounding withTimeoutOrNull cancels it.
-        val response = suspendCoroutine<String> { continuation ->
-            SdkHelper.start(objectFactory, upiLiteRequest) { result ->
+        val response = suspendCoroutine<String?> { continuation ->
+            SdkHelper.startCommunication(objectFactory, upiLiteRequest) { result ->
                 continuation.resume(result)
             }
         }

@@ -12,22 +12,22 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import base.BaseActivity
 import com.valdano.intent.sdk.R
-import core.AnalyticsManager
-import core.ServiceLocator
+import sdk.bridge.EventTracker as AnalyticsManager
+import sdk.bridge.SdkHelper
 import java.net.URL
 import java.util.Locale
 import logging.debug
 import logging.info
 import logging.warn
 import model.UpiIntentResponse
-import state.ApiResponseAction
-import state.CollectResponse
-import state.ErrorResponse
+import state.ApiResponseSuccess as ApiResponseAction
+import state.CollectState as CollectResponse
+import state.ApiErrorState as ErrorResponse
 import state.ExitAction
-import state.IntentResponse
-import state.ParseErrorResponse
+import state.UrlRedirectState as IntentResponse
+import state.ParseErrorState as ParseErrorResponse
 import state.PgAction
-import state.WebViewResponse
+import state.WebViewState as WebViewResponse
 import ui.b2bpg.viewmodel.BasePgViewModel
 import ui.b2bpg.viewmodel.PgV2ViewModel
 import ui.b2bpg.viewmodel.PgViewModelFactory
@@ -146,7 +146,7 @@ class B2bPgActivity : BaseActivity() {
 
     private fun handleApiResponse(
         isUpiPayLaunched: Boolean,
-        it: PgAction?
+        it: PgAction
     ) {
         when (it) {
             is ApiResponseAction -> {
@@ -181,7 +181,7 @@ class B2bPgActivity : BaseActivity() {
                         val uri = Uri.parse(response.url)
                         val targetAppPackageName = response.packageName
                         if (targetAppPackageName.isNullOrBlank()) {
-                            viewModel.reportIntentOpenFailure(uri?.toString(), targetAppPackageName, "TARGET_APP_PACKAGE_NAME_NULL")
+                            BasePgViewModel.reportIntentOpenFailure(uri?.toString(), targetAppPackageName, "TARGET_APP_PACKAGE_NAME_NULL")
                             debug("PgActivity", "Target app package name is null")
                             val errorIntent = Intent()
                             errorIntent.putExtra(
@@ -223,7 +223,7 @@ class B2bPgActivity : BaseActivity() {
                         } else {
                             val openIntentUrl = uri?.toString()
                             debug("PgActivity", "$targetAppPackageName cannot resolve intent")
-                            viewModel.reportIntentOpenFailure(openIntentUrl, targetAppPackageName, "INTENT_RESOLVE_ACTIVITY_NULL")
+                            BasePgViewModel.reportIntentOpenFailure(openIntentUrl, targetAppPackageName, "INTENT_RESOLVE_ACTIVITY_NULL")
                             val errorIntent = Intent()
                             errorIntent.putExtra(
                                 "key_error_code",
@@ -315,9 +315,9 @@ class B2bPgActivity : BaseActivity() {
         // Any exception from the service locator or the analytics calls is caught, so analytics
         // can never break the payment flow.
         try {
-            val analyticsManager = ServiceLocator.getInstance().get(AnalyticsManager::class.java)
+            val analyticsManager = SdkHelper.requireFactory().get(AnalyticsManager::class.java)
             val event = analyticsManager.createEvent(eventName)
-            eventData?.forEach { (key, value) -> event.putValue(key, value) }
+            eventData?.forEach { (key, value) -> event.put(key, value) }
             analyticsManager.sendEvent(event)
         } catch (e: Exception) {
             warn("EventDebug", "error in send event")

@@ -1,0 +1,13 @@
+package common
+
+/**
+ * The SDK APIs named in analytics events.
+ */
+enum class SdkApiName {
+    PG_PAY_V2,
+    SET_PHONEPE_USER_ACCOUNT_PROVIDER,
+    SET_LIFECYCLE_COROUTINE_SCOPE,
+    SET_ACTIVITY_RESULT_CALLER,
+    SDK_GET_SAVED_INSTRUMENTS,
+    LINK_SAVED_INSTRUMENTS_STARTED
+}
