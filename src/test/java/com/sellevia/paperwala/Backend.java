@@ -1,0 +1,93 @@
+package com.sellevia.paperwala;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sellevia.paperwala.userApp.UI.MainActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Test rule: a MockWebServer as the backend, and a signed-in customer 7 in the prefs. */
+public class Backend extends ExternalResource {
+    public static final String SUBSCRIPTIONS = "{\"status\":true,\"data\":["
+            + "{\"id\":11,\"brand_id\":\"3\",\"brand_name\":\"The Hindu\",\"start_date\":\"2026-01-05\",\"status\":\"active\"},"
+            + "{\"id\":12,\"brand_id\":\"4\",\"brand_name\":\"Mint\",\"start_date\":\"2026-02-01\",\"status\":\"stopped\"}]}";
+    public final MockWebServer server = new MockWebServer();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        System.setProperty("paperwala.base_url", server.url("/api/").toString());
+        RuntimeEnvironment.getApplication().getSharedPreferences("paperwala", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "7").putString("name", "Asha").putString("date_subscription", "15/1/2026").commit();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void reply(int code, String json) {
+        server.enqueue(new MockResponse().setResponseCode(code).setBody(json));
+    }
+
+    /** Runs the main looper until the next request arrives and then until done holds. */
+    public RecordedRequest await(BooleanSupplier done) throws Exception {
+        RecordedRequest request = null;
+        for (int i = 0; i < 250 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("no request", request);
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("callback did not land", done.getAsBoolean());
+        return request;
+    }
+
+    public static BooleanSupplier toast(String text) {
+        return () -> text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The customer home as the app shows it, its brands loaded from the given reply. */
+    public MainActivity home(int code, String subscriptions) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        reply(code, subscriptions);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecordedRequest r = await(() -> home.findViewById(R.id.ln).getVisibility() == View.VISIBLE);
+        assertEquals("/api/customers/7/stopped-subscriptions", r.getPath());
+        return home;
+    }
+
+    /** Clicks a tile of the home and starts that screen from the intent; a code > 0 serves its first call. */
+    public <T extends Activity> T open(int tile, Class<T> screen, int code, String json) throws Exception {
+        Activity home = home(200, SUBSCRIPTIONS);
+        home.findViewById(tile).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        if (code > 0) reply(code, json);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
