@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 /**
  * Pays in the PhonePe app. [oneClickPay] asks for a one-click payment; [instrumentConstraints]
- * limits the instruments the user may pay with and is sent only when given.
+ * limits the instruments the user may pay with and is sent only when it holds any.
  */
 class PpeIntentPaymentMode @JvmOverloads constructor(
     val oneClickPay: Boolean = false,
@@ -14,6 +14,6 @@ class PpeIntentPaymentMode @JvmOverloads constructor(
     override val type = B2bPgPaymentModeType.PPE_INTENT
     override val jsonRepresentation: JSONObject
         get() = JSONObject().put("type", type.name).put("oneClickPay", oneClickPay).apply {
-            instrumentConstraints?.let { put("instrumentConstraints", it) }
+            instrumentConstraints?.takeIf { it.length() > 0 }?.let { put("instrumentConstraints", it) }
         }
 }
