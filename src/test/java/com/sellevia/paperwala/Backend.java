@@ -10,16 +10,20 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sellevia.paperwala.userApp.UI.MainActivity;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -71,9 +75,28 @@ public class Backend extends ExternalResource {
         return () -> text.equals(ShadowToast.getTextOfLatestToast());
     }
 
+    /** MainActivity's header image is on the internet, which tests do not reach: Picasso loads nothing. */
+    private static void offlinePicasso() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .downloader(new Downloader() {
+                        @Override
+                        public Response load(Request request) throws IOException {
+                            throw new IOException("no network in tests");
+                        }
+
+                        @Override
+                        public void shutdown() {
+                        }
+                    }).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test of this run set it
+        }
+    }
+
     /** The customer home as the app shows it, its brands loaded from the given reply. */
     public MainActivity home(int code, String subscriptions) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        offlinePicasso();
         reply(code, subscriptions);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecordedRequest r = await(() -> home.findViewById(R.id.ln).getVisibility() == View.VISIBLE);
