@@ -14,6 +14,7 @@ import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import sdk.bridge.EventTracker
 import sdk.bridge.ObjectFactory
 import sdk.bridge.SdkHelper
 
@@ -96,6 +97,16 @@ object EventBatchSender {
             Logger.log("EventApi", "events ingested", null)
         } else {
             Logger.log("EventApi", "Failed to inject event", null)
+            keepEvents(objectFactory, events)
+        }
+    }
+
+    /**
+     * Keeps events in preferences for the next batch, under the lock that PhonePeKt.syncEvents
+     * takes them out under.
+     */
+    fun keepEvents(objectFactory: ObjectFactory, events: Array<String>) {
+        synchronized(EventTracker::class.java) {
             // "@%#" separates stored events; an event containing it would be split apart when the
             // stored value is read back.
             val eventsToPush = events.joinToString(separator = "@%#")
