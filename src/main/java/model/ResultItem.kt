@@ -37,20 +37,8 @@ open class ResultItem(val parserContext: ObjectFactory) {
          * empty model.
          */
         @JvmStatic
-        fun <T : ResultItem> fromJson(json: String?, objectFactory: ObjectFactory, clazz: Class<T>): T {
-            val item = objectFactory.get(clazz)
-            if (json != null) {
-                try {
-                    item.jsonObject = JSONObject(json)
-                } catch (e: JSONException) {
-                    Logger.logError(
-                        "AbstractJson",
-                        String.format("JSONException with msg = {%s} for the key {%s}", e.message, json)
-                    )
-                }
-            }
-            return item
-        }
+        fun <T : ResultItem> fromJson(json: String?, objectFactory: ObjectFactory, clazz: Class<T>): T =
+            fromJsonString(json, objectFactory, clazz) ?: objectFactory.get(clazz)
 
         /**
          * Like [fromJson], but null or malformed JSON gives null.

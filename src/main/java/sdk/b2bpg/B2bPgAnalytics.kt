@@ -2,7 +2,6 @@ package sdk.b2bpg
 
 import app.mapping.B2bPgFlowType
 import common.SdkApiName
-import logging.Logger
 import sdk.bridge.EventTracker
 import sdk.bridge.ObjectFactory
 
@@ -55,13 +54,6 @@ internal object B2bPgAnalytics {
     }
 
     private fun send(objectFactory: ObjectFactory, eventName: String, params: Map<String, String?>) {
-        try {
-            val eventTracker = objectFactory.get(EventTracker::class.java)
-            val event = eventTracker.createEvent(eventName)
-            params.forEach { (key, value) -> event.put(key, value) }
-            eventTracker.sendEvent(event)
-        } catch (e: Exception) {
-            Logger.error("EventDebug", "error in send event")
-        }
+        EventTracker.trackEventSafely(eventName, params, objectFactory)
     }
 }
