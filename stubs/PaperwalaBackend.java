@@ -1,6 +1,6 @@
 // A stand-in replacement for the Paperwala app's backend: in-memory data (lost on exit), for runs
 // and tests on this machine. Serves the endpoints the app calls under http://127.0.0.1:PORT/api/.
-// Run: java -cp gson-2.10.1.jar stubs/PaperwalaBackend.java [port]   (port defaults to 8080)
+// Run: java -cp <gson jar> stubs/PaperwalaBackend.java [port]   (port defaults to 8080)
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -212,6 +212,7 @@ public class PaperwalaBackend {
         Bill b = find(bills, x -> String.valueOf(x.id).equals(in.get("bill_id")));
         if (b == null) return fail(404, "Bill not found");
         if (b.status.equals("paid")) return fail(409, "Bill already paid");
+        if (blank(in.get("transaction_id"))) return fail(400, "Transaction id is required");
         b.status = "paid"; b.paid_amount = in.get("amount"); b.payment_method = in.get("payment_method");
         b.transaction_id = in.get("transaction_id"); b.updated_at = now();
         return ok("Payment recorded for bill " + b.id, null);

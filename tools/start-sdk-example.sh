@@ -6,7 +6,8 @@ set -e
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8090}
 mkdir -p target
-java stubs/PaymentGateway.java "$PORT" > target/gateway.log 2>&1 &
+mvn -q -B dependency:build-classpath -Dmdep.includeArtifactIds=gson -Dmdep.outputFile=target/classpath.txt > /dev/null
+java -cp "$(cat target/classpath.txt)" stubs/PaymentGateway.java "$PORT" > target/gateway.log 2>&1 &
 GATEWAY=$!
 trap 'kill $GATEWAY' EXIT
 for i in $(seq 50); do
