@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Lists the customer's bills on the pay_bills layout (list shown, pay form hidden); a tapped unpaid
- * bill opens PayBills with its id, amount and newspaper.
+ * bill opens PayBills with its id and amount.
  */
 public class AllBills extends AppCompatActivity {
     LinearLayout pay_ui, list_item;
@@ -113,7 +113,6 @@ public class AllBills extends AppCompatActivity {
                 Intent intent = new Intent(this, PayBills.class);
                 intent.putExtra("bill_id", String.valueOf(bill.getId()));
                 intent.putExtra("amount", bill.getTotal_amount());
-                intent.putExtra("newspaper", newspaperName(bill));
                 startActivity(intent);
             } else {
                 Toast.makeText(this, "Bill is " + bill.getStatus(), Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class PayBills extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
-        String subs = getIntent().getStringExtra("newspaper");
+        String subs = sharedPreferences.getString("selected_newspaper", "");
         paybutton = findViewById(R.id.paybutton);
         transactionEditText = findViewById(R.id.transactionEditText);
         txt_newspaper = findViewById(R.id.txt_newspaper);

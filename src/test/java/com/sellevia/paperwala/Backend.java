@@ -40,7 +40,8 @@ public class Backend extends ExternalResource {
         server.start();
         System.setProperty("paperwala.base_url", server.url("/api/").toString());
         RuntimeEnvironment.getApplication().getSharedPreferences("paperwala", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "7").putString("name", "Asha").putString("date_subscription", "15/1/2026").commit();
+                .putString("user_id", "7").putString("name", "Asha").putString("date_subscription", "15/1/2026")
+                .putString("selected_newspaper", "The Hindu").commit();
     }
 
     @Override

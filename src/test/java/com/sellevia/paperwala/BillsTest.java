@@ -66,13 +66,12 @@ public class BillsTest {
         Intent intent = tapUnpaid(list);
         assertEquals("2", intent.getStringExtra("bill_id"));
         assertEquals("150.00", intent.getStringExtra("amount"));
-        assertEquals("Mint", intent.getStringExtra("newspaper"));
     }
 
     @Test
     public void paysTheChosenBill() throws Exception {
         PayBills screen = payScreen();
-        assertEquals("Mint", text(screen.getWindow().getDecorView(), R.id.txt_newspaper));
+        assertEquals("The Hindu", text(screen.getWindow().getDecorView(), R.id.txt_newspaper));
         assertEquals("150.00", ((TextView) screen.findViewById(R.id.txt_pay)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.list_item).getVisibility());
         backend.reply(200, "{\"status\":true,\"message\":\"Payment recorded\"}");
