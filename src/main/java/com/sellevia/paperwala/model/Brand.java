@@ -17,6 +17,4 @@ public class Brand {
     public void setName(String name) { this.name = name; }
 
     public String getPrice() { return price; }
-
-    public void setPrice(String price) { this.price = price; }
 }

@@ -1,12 +1,4 @@
 package com.sellevia.paperwala.model;
 
 public class City {
-    private int id;
-    private String name;
-
-    public int getId() { return id; }
-    public String getName() { return name; }
-
-    @Override
-    public String toString() { return name; }
 }

@@ -6,8 +6,6 @@ package com.sellevia.paperwala.model;
 public class State {
     private String name;
 
-    public String getName() { return name; }
-
     @Override
     public String toString() { return name; }
 }

@@ -7,10 +7,8 @@ import com.sellevia.paperwala.vendor.Customer;
  */
 public class VerifyOtpResponse {
     private boolean status;
-    private String message;
     private Customer data;
 
     public boolean isStatus() { return status; }
-    public String getMessage() { return message; }
     public Customer getData() { return data; }
 }
