@@ -32,11 +32,6 @@ object MappingIdProvider {
         }
 
         val registeredId = fetchRemoteMappingId(objectFactory)
-        return mappingIdFor(objectFactory, registeredId)
-    }
-
-    // The generated ID kept for this registered ID (the part after the payment app's answer).
-    fun mappingIdFor(objectFactory: ObjectFactory, registeredId: String?): String? {
         // A null or blank registered ID is returned unchanged, and nothing is read from or written
         // to storage.
         if (registeredId.isNullOrBlank()) return registeredId

@@ -4,6 +4,7 @@ import com.valdano.intent.sdk.api.PhonePeKt
 import com.valdano.intent.sdk.api.SdkGateway
 import com.valdano.intent.sdk.api.SdkGateway.Companion.app
 import com.valdano.intent.sdk.api.SdkGateway.Companion.storedEvents
+import com.valdano.intent.sdk.api.pollMain
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment.SANDBOX
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -21,8 +22,8 @@ class EventBatchSenderTest {
     private fun syncedBatch(): JSONObject {
         PhonePeKt.init(app, "MID1", "flow-1", SANDBOX, false, "APP1")
         val sent = gateway.request("/apis/pg-ingestion/client/v1/events/batch")
-        assertEquals("", sent.getHeader("Authorization"))
-        return JSONObject(sent.body.readUtf8())
+        assertEquals("", sent.first.getHeader("Authorization"))
+        return JSONObject(sent.second)
     }
 
     @Test fun trackedEventsSentInOneBatch() {
@@ -37,12 +38,12 @@ class EventBatchSenderTest {
     }
 
     @Test fun failedSendKeepsEventsForTheNext() {
-        gateway.eventsCode = 500
+        gateway.reply("/events/batch", 500, "{}")
         PhonePeKt.init(app, "MID1", "flow-1", SANDBOX)
         EventTracker.trackEventSafely("ORDER_VIEWED")
         syncedBatch()
-        SdkGateway.waitFor { storedEvents().contains("ORDER_VIEWED") }
-        gateway.eventsCode = 200
+        pollMain { storedEvents().takeIf { it.contains("ORDER_VIEWED") } }
+        gateway.reply("/events/batch", 200, "{}")
         assertTrue(syncedBatch().toString().contains("ORDER_VIEWED"))
         assertFalse(storedEvents().contains("ORDER_VIEWED"))
     }

@@ -1,12 +1,12 @@
 package com.sellevia.paperwala;
 
+import static com.valdano.intent.sdk.api.SdkGatewayKt.pollMain;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.sellevia.paperwala.userApp.UI.MainActivity;
@@ -57,18 +57,9 @@ public class Backend extends ExternalResource {
     }
 
     /** Runs the main looper until the next request arrives and then until done holds. */
-    public RecordedRequest await(BooleanSupplier done) throws Exception {
-        RecordedRequest request = null;
-        for (int i = 0; i < 250 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull("no request", request);
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("callback did not land", done.getAsBoolean());
+    public RecordedRequest await(BooleanSupplier done) {
+        RecordedRequest request = pollMain(() -> server.takeRequest(20, TimeUnit.MILLISECONDS));
+        pollMain(() -> done.getAsBoolean() ? true : null);
         return request;
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.sellevia.paperwala.userApp.UI.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,40 +24,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Customer sign-in and sign-up (JOBS A5-A7) against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSignUpTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final Backend backend = new Backend();
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("paperwala", Context.MODE_PRIVATE);
 
     @Before
-    public void up() throws Exception {
-        server.start();
-        System.setProperty("paperwala.base_url", server.url("/api/").toString());
+    public void signedOut() {
+        prefs.edit().clear().commit();
     }
 
-    @After
-    public void down() throws Exception {
-        server.shutdown();
-    }
-
-    /** Serves one reply to a click on the button, waits for the request and for its callback. */
+    /** Serves one reply to a click on the button, waits for the request and for the screen to end or toast. */
     private RecordedRequest click(Activity a, int button, int code, String json, String toast) throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(code).setBody(json));
+        backend.reply(code, json);
         a.findViewById(button).performClick();
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && !a.isFinishing() && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return request;
+        return backend.await(() -> a.isFinishing() || Backend.toast(toast).getAsBoolean());
     }
 
     private static String next(Activity a) {

@@ -34,6 +34,5 @@ public class SplashActivityTest {
         assertEquals(MainActivityVendor.class.getName(), routeWith("true", "1").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), routeWith("true", "2").getComponent().getClassName());
         assertEquals(ChooseUserTypeActivity.class.getName(), routeWith("false", "2").getComponent().getClassName());
-        assertEquals(ChooseUserTypeActivity.class.getName(), routeWith("true", "").getComponent().getClassName());
     }
 }

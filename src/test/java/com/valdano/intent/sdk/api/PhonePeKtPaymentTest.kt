@@ -18,12 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import sdk.bridge.ObjectFactory
 import webview.PgWebViewFragment
 
 /** B6: a merchant's payment through the pay screen and the gateway's pay API, back to the merchant. */
 @RunWith(RobolectricTestRunner::class)
 class PhonePeKtPaymentTest {
-    private val gateway = MockGateway()
+    @get:Rule val gateway = SdkGateway()
     private lateinit var merchant: Merchant
 
     @Before
@@ -31,9 +32,6 @@ class PhonePeKtPaymentTest {
         gateway.init()
         merchant = Robolectric.buildActivity(Merchant::class.java).setup().get()
     }
-
-    @After
-    fun down() = gateway.stop()
 
     private fun paid(pay: Activity) = merchant.resultOf(pay).let { "${it.resultCode} ${it.data!!.getStringExtra("key_txn_result")}" }
 
@@ -47,13 +45,15 @@ class PhonePeKtPaymentTest {
         assertEquals("O-Bearer tok1 PAY_PAGE", request.getHeader("Authorization") + " " + JSONObject(body).getJSONObject("paymentMode")["type"])
         val webView = shadowOf(page.requireView().findViewById<WebView>(R.id.webView))
         assertEquals("https://pay.valdano.com/p/1", webView.lastLoadedUrl)
-        (webView.getJavascriptInterface("PgSdkBridge") as PgWebViewFragment.PayPageBridge).onTransactionComplete("Status=SUCCESS", false)
+        val bridge = webView.getJavascriptInterface("PgSdkBridge") as PgWebViewFragment.PayPageBridge
+        assertEquals("""{"mappingId":"${ObjectFactory.SANDBOX_MAPPING_ID}"} flow1""", "${bridge.getMappingId()} ${bridge.getFlowId()}")
+        bridge.onTransactionComplete("Status=SUCCESS", false)
         assertEquals("$RESULT_OK Status=SUCCESS", paid(pay))
     }
 
     @Test
     fun primitiveRequestOpensTheUpiAppAndReturnsItsResult() {
-        installApp("com.upi.app", "upi")
+        SdkGateway.install("com.upi.app", "upi")
         gateway.reply("/v2/sdk/pay", 200, """{"intentUrl":"upi://pay?pa=shop@upi"}""")
         val mode = """{"type":"UPI_INTENT","targetApp":"com.upi.app"}"""
         PhonePeKt.startTransaction(merchant as Activity, PrimitiveRequest("order2", "tok2", "com.upi.app", """{"paymentMode":$mode}"""), 7)

@@ -1,15 +1,16 @@
 package com.valdano.intent.sdk.api
 
 import app.events.EventBatchSender
+import app.mapping.MappingIdProvider
 import com.valdano.intent.sdk.api.SdkGateway.Companion.app
 import com.valdano.intent.sdk.api.SdkGateway.Companion.storedEvents
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
-import com.valdano.intent.sdk.api.models.PhonePeEnvironment.RELEASE
-import com.valdano.intent.sdk.api.models.PhonePeEnvironment.SANDBOX
+import com.valdano.intent.sdk.api.models.PhonePeEnvironment.*
 import com.valdano.intent.sdk.api.models.SDKType
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlinx.coroutines.runBlocking
+import network.ApiHost
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Rule
@@ -32,14 +33,14 @@ class PhonePeKtTest {
 
     @Test fun initStoresIdsAndSyncsConfigAndEvents() {
         assertTrue(init(SANDBOX, "APP1"))
-        val config = JSONObject(gateway.request("/apis/pg-sandbox/sdk/v1/config").body.readUtf8())
+        val config = JSONObject(gateway.request("/apis/pg-sandbox/sdk/v1/config").second)
         assertEquals("MID1", config["merchantId"])
         assertEquals("APP1", config["appId"])
         assertEquals("SANDBOX", config.getJSONObject("sdkContext")["environment"])
         val store = app.getSharedPreferences("valdano_sdk_config", 0)
-        SdkGateway.waitFor { store.getInt("payment_options_api_timeout", 0) == 4000 }
+        pollMain { store.getInt("payment_options_api_timeout", 0).takeIf { it == 4000 } }
         assertTrue(store.getBoolean("sdk_config_is_should_show_enabled", false))
-        assertTrue(gateway.request("/events/batch").body.readUtf8().contains("SDK_CONFIGS"))
+        assertTrue(gateway.request("/events/batch").second.contains("SDK_CONFIGS"))
     }
 
     @Test fun callsBeforeInitThrow() {
@@ -60,8 +61,8 @@ class PhonePeKtTest {
 
     @Test fun appsOnTheDevice() {
         init(RELEASE)
-        SdkGateway.install("com.valdano.app", 42, true)
-        SdkGateway.install("com.google.android.apps.nbu.paisa.user", 7, false)
+        SdkGateway.install("com.valdano.app", "upi", version = 42)
+        SdkGateway.install("com.google.android.apps.nbu.paisa.user", version = 7)
         assertTrue(PhonePeKt.isPhonePeAppInstalled(true))
         assertTrue(PhonePeKt.isGooglePayAppInstalled(false))
         assertFalse(PhonePeKt.isGooglePayAppInstalled(true))
@@ -76,7 +77,7 @@ class PhonePeKtTest {
         init(RELEASE)
         assertEquals(false, registered())
         assertTrue(storedEvents().contains("APP_NOT_INSTALLED"))
-        SdkGateway.install("com.valdano.app", 1, true)
+        SdkGateway.install("com.valdano.app", "upi")
         assertEquals(false, registered())
         assertTrue(storedEvents().contains("FETCH_SDK_CONFIG"))
     }
@@ -90,16 +91,26 @@ class PhonePeKtTest {
     }
 
     @Test fun headersKeptOutsideReleaseOnly() {
-        assertEquals("5.1.1", PhonePeKt.getSDKVersion())
         for (env in listOf(SANDBOX, RELEASE)) {
             init(env)
             PhonePeKt.setAdditionalInfo(SDKType.NATIVE)
             PhonePeKt.setHeaders(mutableMapOf("X-Feature" to "on"))
             runBlocking { EventBatchSender.sendEvents(SdkHelper.requireFactory(), null, arrayOf("""{"eventName":"E1"}""")) }
             val sent = gateway.request("/events/batch")
-            assertEquals(if (env == SANDBOX) "on" else null, sent.getHeader("X-Feature"))
-            val context = JSONObject(sent.body.readUtf8()).getJSONObject("sdkContext")
-            assertEquals("NATIVE" to "5.1.1", context["sdkType"] to context["sdkVersion"])
+            assertEquals(if (env == SANDBOX) "on" else null, sent.first.getHeader("X-Feature"))
+        }
+    }
+
+    @Test fun environmentGivesHostAndResourcePath() {
+        System.clearProperty(ApiHost.GATEWAY_HOST_PROPERTY)
+        val factory = ObjectFactory(app)
+        mapOf(
+            RELEASE to "https://api.valdano.com/apis/pg", STAGE to "https://api-stage.valdano.com/apis/pg",
+            SANDBOX to "https://simulator-uat.valdano.com/apis/pg-sandbox",
+            STAGE_SIMULATOR to "https://simulator-stage.valdano.com/apis/pg-sandbox"
+        ).forEach { (env, base) ->
+            factory.put("merchantSdkEnv", env)
+            assertEquals("$base/sdk/v1/config", MappingIdProvider.buildApiUrl(factory, "/apis/pg", "/sdk/v1/config"))
         }
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 /** B7: saved instruments and the consent to share them, as the merchant's provider hears of them. */
 @RunWith(RobolectricTestRunner::class)
 class PhonePeUserAccountTest {
-    private val gateway = MockGateway()
+    @get:Rule val gateway = SdkGateway()
     private lateinit var merchant: Merchant
     private val calls = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val provider = object : PhonePeUserAccountProvider {
@@ -45,9 +45,6 @@ class PhonePeUserAccountTest {
         screen.start().resume()
     }
 
-    @After
-    fun down() = gateway.stop()
-
     private fun provide() {
         PhonePeUserAccount.setPhonePeUserAccountProvider(provider)
         PhonePeUserAccount.setLifecycleCoroutineScope(merchant.lifecycleScope)
@@ -63,7 +60,7 @@ class PhonePeUserAccountTest {
 
     private fun link() = PhonePeUserAccount.linkPhonePe().let { shadowOf(merchant).nextStartedActivityForResult.intent }
 
-    private fun paymentApp(scheme: String = "ppesim") = installApp("com.valdano.simulator", scheme, "linkinstruments")
+    private fun paymentApp(scheme: String = "ppesim") = SdkGateway.install("com.valdano.simulator", scheme, "linkinstruments")
 
     @Test
     fun userLinksThePaymentAppAndGetsSavedInstruments() {

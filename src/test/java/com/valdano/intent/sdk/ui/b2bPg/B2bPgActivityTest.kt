@@ -17,15 +17,12 @@ import org.robolectric.shadows.ShadowDialog
 /** The pay screen's outcomes: what the merchant gets for each reply of the pay API and each way the user cancels. */
 @RunWith(RobolectricTestRunner::class)
 class B2bPgActivityTest {
-    private val gateway = MockGateway()
+    @get:Rule val gateway = SdkGateway()
     private val upiApp = UpiIntentPaymentMode("com.upi.app")
     private val upiIntent = """{"intentUrl":"upi://pay?pa=shop@upi"}"""
 
     @Before
     fun up() = gateway.init()
-
-    @After
-    fun down() = gateway.stop()
 
     private fun pay(mode: PaymentMode, code: Int, body: String): Pair<Merchant, B2bPgActivity> {
         gateway.reply("/v2/sdk/pay", code, body)
@@ -56,7 +53,7 @@ class B2bPgActivityTest {
 
     @Test
     fun userCancelsInTheUpiAppOrByGoingBack() {
-        installApp("com.upi.app", "upi")
+        SdkGateway.install("com.upi.app", "upi")
         val (merchant, pay) = pay(upiApp, 200, upiIntent)
         shadowOf(pay).receiveResult(pollMain { shadowOf(pay).nextStartedActivityForResult }.intent, RESULT_CANCELED, null)
         val result = merchant.resultOf(pay)
