@@ -5,13 +5,6 @@
 set -e
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8080}
-mvn -q -B dependency:build-classpath -Dmdep.includeArtifactIds=gson -Dmdep.outputFile=target/classpath.txt > /dev/null
-java -cp "$(cat target/classpath.txt)" stubs/PaperwalaBackend.java "$PORT" > target/backend.log 2>&1 &
-BACKEND=$!
-trap 'kill $BACKEND' EXIT
-for i in $(seq 50); do
-    curl -s -o /dev/null "http://localhost:$PORT/api/brands" && break
-    sleep 0.2
-done
+. tools/stand-in.sh PaperwalaBackend "http://localhost:$PORT/api/brands"
 mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
     -Dpaperwala.base_url="http://localhost:$PORT/api/"
