@@ -167,9 +167,9 @@ public class PaperwalaBackend {
         if (vendor && find(vendors, v -> v.phone.equals(phone)) == null) return fail(404, "Vendor not found");
         String otp = String.format("%06d", random.nextInt(1_000_000));
         otps.put(phone, otp);
-        Reply r = ok("OTP sent", null);
-        r.body.put("otp", otp);
-        return r;
+        // No SMS here: the code is printed on this stand-in's console, not sent to the app.
+        System.out.println("SMS to " + phone + ": " + otp);
+        return ok("OTP sent", null);
     }
 
     /** True when the OTP is the one issued to the phone; it is then used up. */

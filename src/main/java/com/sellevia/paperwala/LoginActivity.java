@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
                     otpEditText.setVisibility(View.VISIBLE);
                     check = true;
 
-                    Toast.makeText(LoginActivity.this, "OTP Sent: " + response.body().getOtp(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginActivity.this, "OTP Sent", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(LoginActivity.this, "Failed to send OTP", Toast.LENGTH_SHORT).show();
                 }

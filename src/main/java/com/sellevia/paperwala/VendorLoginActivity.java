@@ -80,7 +80,7 @@ public class VendorLoginActivity extends AppCompatActivity {
                     otpEditText.setVisibility(View.VISIBLE);
                     check = true;
 
-                    Toast.makeText(VendorLoginActivity.this, "OTP Sent: " + response.body().getOtp(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(VendorLoginActivity.this, "OTP Sent", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(VendorLoginActivity.this, "Failed to send OTP", Toast.LENGTH_SHORT).show();
                 }

@@ -53,7 +53,7 @@ public class CustomerSignUpTest {
     private LoginActivity loginUntilOtp() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.phoneEditText)).setText("9876543210");
-        RecordedRequest r = click(a, R.id.login_button, 200, "{\"status\":true,\"otp\":\"1234\"}", "OTP Sent: 1234");
+        RecordedRequest r = click(a, R.id.login_button, 200, "{\"status\":true,\"otp\":\"1234\"}", "OTP Sent");
         assertEquals("/api/customers/send-otp", r.getPath());
         assertEquals("phone=9876543210", r.getBody().readUtf8());
         assertEquals(View.VISIBLE, a.findViewById(R.id.otpEditText).getVisibility());

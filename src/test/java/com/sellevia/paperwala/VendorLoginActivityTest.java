@@ -43,7 +43,7 @@ public class VendorLoginActivityTest {
 
     @Test
     public void vendorLogsIn() throws Exception {
-        VendorLoginActivity a = untilOtp(200, "{\"status\":true,\"otp\":\"1234\"}", "OTP Sent: 1234");
+        VendorLoginActivity a = untilOtp(200, "{\"status\":true,\"otp\":\"1234\"}", "OTP Sent");
         assertEquals(View.VISIBLE, a.findViewById(R.id.otpEditText).getVisibility());
         RecordedRequest r = login(a, 200, "{\"message\":\"ok\",\"token\":\"tk\",\"vendor\":"
                 + "{\"id\":3,\"name\":\"Ravi\",\"phone\":\"9876543210\"}}", "1234");
@@ -63,7 +63,7 @@ public class VendorLoginActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.otpEditText).getVisibility());
         backend.reply(200, "{\"status\":true,\"otp\":\"1234\"}");
         a.findViewById(R.id.login_button).performClick();
-        backend.await(Backend.toast("OTP Sent: 1234"));
+        backend.await(Backend.toast("OTP Sent"));
         login(a, 401, "{\"message\":\"Invalid OTP\"}", "0000");
         assertFalse(a.isFinishing()); // the wait ended on "Login Failed!"
         assertNull(a.getSharedPreferences("paperwala", 0).getString("login", null));

@@ -1,10 +1,7 @@
 package com.sellevia.paperwala.model;
 
 /**
- * Reply of send-otp; otp is the code the server issued.
+ * Reply of send-otp; the code itself goes to the phone, not to the app.
  */
 public class OtpResponse {
-    private String otp;
-
-    public String getOtp() { return otp; }
 }
