@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity {
                 ln.setVisibility(View.VISIBLE);
                 if (response.isSuccessful() && response.body() != null) {
                     List<StoppedSubscription> dataItems = response.body().getData();
-                    // Throws if the body carries a null data list.
-                    for (StoppedSubscription item : dataItems) {
+                    // A body with no data list leaves the brand list empty.
+                    if (dataItems != null) for (StoppedSubscription item : dataItems) {
                         Brand brand = new Brand();
                         brand.setId(item.getBrandId());
                         brand.setName(item.getBrand_name());

@@ -135,6 +135,10 @@ public class MainActivityTest {
         home.findViewById(R.id.not_req).performClick();
         backend.await(toast("No subscribed newspapers found"));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("DATE_RANGE_PICKER"));
+        ShadowToast.reset();
+        backend.reply(200, "{\"status\":true}"); // no data list at all
+        home.findViewById(R.id.not_req).performClick();
+        backend.await(toast("No subscribed newspapers found"));
         backend.reply(200, Backend.SUBSCRIPTIONS);
         home.findViewById(R.id.paper_notrecv).performClick();
         backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
