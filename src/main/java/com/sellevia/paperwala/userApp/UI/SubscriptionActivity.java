@@ -80,11 +80,12 @@ public class SubscriptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops a subscription as of today, formatted yyyy-MM-dd in the device locale.
+     * Stops a subscription as of today, formatted yyyy-MM-dd with Latin digits whatever the
+     * device language.
      */
     private void stopApi(String id) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String todayDate = sdf.format(calendar.getTime());
 
         ApiService apiService = ApiClient.getApiService();
@@ -114,8 +115,8 @@ public class SubscriptionActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
-                // Network failures are only logged; the user sees no message.
                 Log.e("API", "Failure: " + t.getMessage());
+                Toast.makeText(SubscriptionActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
