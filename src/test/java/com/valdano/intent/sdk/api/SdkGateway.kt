@@ -10,6 +10,7 @@ import android.os.Looper
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment.SANDBOX
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import network.ApiHost
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -22,12 +23,13 @@ import sdk.bridge.SdkHelper
 
 /**
  * Test rule: a MockWebServer as the payment gateway, the SDK pointed at it and not yet initialised.
- * Replies by path ending (the config, else "{}"); requests are kept with their bodies.
+ * Replies by path ending (the config, else "{}"), after delayMs; requests are kept with their bodies.
  */
 class SdkGateway : ExternalResource() {
     private val server = MockWebServer()
     private val replies = HashMap<String, Pair<Int, String>>()
     val requests = CopyOnWriteArrayList<Pair<RecordedRequest, String>>()
+    @Volatile var delayMs = 0L
 
     override fun before() {
         reply("/sdk/v1/config", 200, CONFIG)
@@ -35,7 +37,7 @@ class SdkGateway : ExternalResource() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request to request.body.readUtf8()
                 val (code, body) = replies.entries.find { request.path!!.endsWith(it.key) }?.value ?: (200 to "{}")
-                return MockResponse().setResponseCode(code).setBody(body)
+                return MockResponse().setResponseCode(code).setBody(body).setHeadersDelay(delayMs, TimeUnit.MILLISECONDS)
             }
         }
         server.start()

@@ -32,6 +32,7 @@ import core.sendSdkMerchantCallbackEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
 import model.ConfigStore
@@ -43,7 +44,6 @@ import org.json.JSONObject
 import upi.UpiLiteRequest
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 object PhonePeUserAccount {
 
@@ -212,14 +212,14 @@ object PhonePeUserAccount {
 
     private suspend fun startGetInstrumentsApiCall(token: String): String? {
         // The whole fetch and handling run under a timeout read from config, 3000 ms by default;
-        // on timeout the result is null and no instruments callback is sent from here.
+        // on timeout the result is null and the merchant gets INVALID_API_RESPONSE "timeout".
         return withTimeoutOrNull(
             objectFactory.get(ConfigStore::class.java).preferences.sharedPreferences()
                 .getInt("payment_options_api_timeout", 3000).toLong()
         ) {
             val networkResponse = SdkHelper.fetchSavedInstruments(objectFactory, token)
             handleApiResponse(ApiResponse.from(networkResponse), networkResponse)
-        }
+        }.also { if (it == null) sendInstrumentsReadyCallback(InstrumentsResultCode.INVALID_API_RESPONSE, intentUri = "timeout") }
     }
 
     private suspend fun handleApiResponse(
@@ -455,7 +455,7 @@ object PhonePeUserAccount {
         val upiLiteRequest = UpiLiteRequest(objectFactory, subEntityId, amount)
         // The callback-based request is bridged into the coroutine; if SdkHelper.startCommunication never
         // invokes its callback, this suspends until the surrounding withTimeoutOrNull cancels it.
-        val response = suspendCoroutine<String?> { continuation ->
+        val response = suspendCancellableCoroutine<String?> { continuation ->
             SdkHelper.startCommunication(objectFactory, upiLiteRequest) { result ->
                 continuation.resume(result)
             }

@@ -78,7 +78,7 @@ class PhonePeUserAccountTest {
     }
 
     @Test
-    fun prechecksFailFast() {
+    fun prechecksAndTimeoutFail() {
         PhonePeUserAccount.getUserInstruments("tok") // no provider and scope: nothing is called
         provide()
         PhonePeUserAccount.getUserInstruments("")
@@ -97,6 +97,11 @@ class PhonePeUserAccountTest {
         pollMain { getApplication().getSharedPreferences("valdano_sdk_config", 0).all["payment_options_is_enabled"] }
         assertEquals("FEATURE_NOT_ENABLED", instruments())
         assertTrue(gateway.requests.none { it.first.path.endsWith("/saved-instruments") })
+        gateway.reply("/sdk/v1/config", 200, """{"paymentOptions":{"isEnabled":true,"apiTimeout":200}}""")
+        PhonePeKt.init(getApplication(), "MID1", "flow1", SANDBOX)
+        pollMain { getApplication().getSharedPreferences("valdano_sdk_config", 0).all["payment_options_api_timeout"]?.takeIf { it == 200 } }
+        gateway.delayMs = 2000
+        assertEquals("INVALID_API_RESPONSE timeout", instruments("""{"type":"SAVED_INSTRUMENTS","instrumentList":[]}"""))
     }
 
     @Test
