@@ -20,6 +20,7 @@ import com.valdano.intent.sdk.api.models.SDKType
 import java.security.MessageDigest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import logging.Logger
@@ -178,8 +179,9 @@ internal object SdkHelper {
                 )
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-                // Tries up to 21 bind attempts (0 through 20) and stops at the first success. If
-                // every attempt returns false without throwing, no result is sent from this loop.
+                // Tries up to 21 bind attempts (0 through 20), 50 ms apart, and stops at the first
+                // success. If every attempt returns false, the bind failure is sent as the result.
+                var bound = false
                 for (i in 0..20) {
                     try {
                         if (serviceBinder.bind(intent)) {
@@ -187,6 +189,7 @@ internal object SdkHelper {
                                 type = "SdkToApp",
                                 message = "binded, $i, " + Thread.currentThread().name
                             )
+                            bound = true
                             break
                         }
                     } catch (e: Exception) {
@@ -203,6 +206,10 @@ internal object SdkHelper {
                             ex = e
                         )
                     }
+                    delay(50)
+                }
+                if (!bound) {
+                    serviceBinder.sendResult(JSONObject().put("result", false).put("failureReason", FailureReasons.getReason(2)).toString())
                 }
             } else {
                 val result = JSONObject()
