@@ -70,8 +70,9 @@ object PhonePeKt {
     private fun handleShowPhonePeResult(
         pePackageRegIsTrue: Boolean, temp: ShowPhonePeCallback, show: Boolean
     ) {
+        var answered = false
         try {
-            sendIsUpiAccountRegisteredResult(show, temp, pePackageRegIsTrue)
+            sendIsUpiAccountRegisteredResult(show, ShowPhonePeCallback { answered = true; temp.onResponse(it) }, pePackageRegIsTrue)
         } catch (e: Exception) {
             val data = mutableMapOf("error" to (e.message ?: ""))
             try {
@@ -84,9 +85,9 @@ object PhonePeKt {
             } catch (sendError: Exception) {
                 Logger.error("EventDebug", "error in send event")
             }
-            // If reporting the real result throws, the error is tracked and the merchant still
-            // gets exactly one answer, forced to false.
-            sendIsUpiAccountRegisteredResult(false, temp, false)
+            // If reporting the real result throws before the merchant is answered, the error is
+            // tracked and the merchant still gets exactly one answer, forced to false.
+            if (!answered) sendIsUpiAccountRegisteredResult(false, temp, false)
         }
     }
 
