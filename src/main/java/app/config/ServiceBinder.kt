@@ -90,7 +90,7 @@ class ServiceBinder(
         callback.invoke(result)
     }
 
-    private fun failure(code: Int, message: String?): String {
+    fun failure(code: Int, message: String?): String {
         val result = JSONObject()
         result.put("result", false)
         result.put("failureReason", FailureReasons.getReason(code))

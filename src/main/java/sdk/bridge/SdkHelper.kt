@@ -209,7 +209,7 @@ internal object SdkHelper {
                     delay(50)
                 }
                 if (!bound) {
-                    serviceBinder.sendResult(JSONObject().put("result", false).put("failureReason", FailureReasons.getReason(2)).toString())
+                    serviceBinder.sendResult(serviceBinder.failure(2, null))
                 }
             } else {
                 val result = JSONObject()
