@@ -3,8 +3,8 @@ package app.events
 import logging.Logger
 import model.DeviceInfoProvider
 import app.model.EventBuilder
-import model.ResultItem as JsonRequestBuilder
-import network.ApiManager as APIManager
+import model.ResultItem
+import network.ApiManager
 import network.ApiClient2
 import app.network.ApiHeaders
 import network.ApiHost
@@ -26,7 +26,7 @@ object EventBatchSender {
     suspend fun sendEvents(objectFactory: ObjectFactory, authorization: String?, events: Array<String>) {
         val dependencies = EventSenderDependencies(authorization, events, objectFactory)
         
-        val apiService = objectFactory.get(APIManager::class.java) as ApiService2
+        val apiService = objectFactory.get(ApiManager::class.java)
         val builder = StringBuilder()
         val sb = StringBuilder()
         val headers = ApiHeaders.headerNames
@@ -75,7 +75,7 @@ object EventBatchSender {
         // "events" is set to null and the request is still sent.
         val androidEvents = eventList.toString()
         
-        val requestBuilder = dependencies.objectFactory.get(JsonRequestBuilder::class.java)
+        val requestBuilder = dependencies.objectFactory.get(ResultItem::class.java)
         val jsonArray = try {
             JSONArray(androidEvents)
         } catch (e: JSONException) {

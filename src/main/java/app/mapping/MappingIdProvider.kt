@@ -1,8 +1,7 @@
 package app.mapping
 
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
-import model.ResultItem as JsonModel
-import model.ResultItem as JsonParser
+import model.ResultItem
 import network.ApiHost
 import request.MappingIdRequest
 import sdk.bridge.ContinuationCallback
@@ -59,7 +58,7 @@ object MappingIdProvider {
             val httpRequest = MappingIdRequest(objectFactory)
             SdkHelper.startCommunication(objectFactory, httpRequest, ContinuationCallback(continuation))
         }
-        val parsed = (JsonParser.fromJson(response, objectFactory, JsonModel::class.java) as JsonModel).get("mappingId")
+        val parsed = ResultItem.fromJson(response, objectFactory, ResultItem::class.java).get("mappingId")
         // The cast fails if "mappingId" holds a non-string value; a missing key yields null only
         // if get returns null for it.
         return parsed as String?

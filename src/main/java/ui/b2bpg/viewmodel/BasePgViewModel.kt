@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import logging.Logger
 import model.DeviceInfoProvider
 import model.ResultItem
-import model.ResultItem as ParsedPaymentResult
 import state.ApiResponseSuccess
 import state.CollectState
 import state.ParseErrorState
@@ -53,8 +52,8 @@ internal abstract class BasePgViewModel(val objectFactory: ObjectFactory, bundle
         // Cast throws ClassCastException for any subclass other than PgV2ViewModel; flowContext is
         // read from it.
         val pgV2ViewModel = this as PgV2ViewModel
-        val paymentResult: ParsedPaymentResult? =
-            ResultItem.fromJsonString(transactionId, objectFactory, ParsedPaymentResult::class.java)
+        val paymentResult: ResultItem? =
+            ResultItem.fromJsonString(transactionId, objectFactory, ResultItem::class.java)
         // Checked in order: UPI collect, then a non-blank intentUrl, then a non-blank redirectUrl;
         // anything else, or unparseable JSON, becomes ParseErrorState.
         val nextState = when (paymentResult) {

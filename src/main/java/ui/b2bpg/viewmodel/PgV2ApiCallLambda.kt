@@ -6,7 +6,7 @@ import network.ApiClient2
 import network.ApiManager
 import network.ApiResponse2
 import network.ApiService2
-import model.ResultItem as PaymentRequestBuilder
+import model.ResultItem
 import state.ApiErrorState
 import state.ApiResponseSuccess
 import android.content.Context
@@ -65,7 +65,7 @@ internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
                     "$endPoint/v2/sdk/pay"
                 )
 
-                val requestBody = objectFactory.get(PaymentRequestBuilder::class.java)
+                val requestBody = objectFactory.get(ResultItem::class.java)
 
                 // Create the paymentMode object from the JSON string
                 try {

@@ -30,14 +30,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logconfig.LogTag
 import logging.Logger
-import app.mapping.PackageMapper as AppUtils
+import app.mapping.PackageMapper
 import mapping.MappingCache
 import common.SdkApiName
 import org.json.JSONException
 import app.payment.PaymentModeData
 import app.events.EventBatchSender
 import storage.PreferenceStore
-import model.ConfigStore as SdkConfigStore
+import model.ConfigStore
 
 /**
  * This is the class which holds the hooks for apis exposed to
@@ -152,8 +152,8 @@ object PhonePeKt {
     fun getPhonePeAppVersionCode(): Long {
         // Both the package name and the version code are resolved through the factory, so this
         // throws if init has not run.
-        val packageName = AppUtils.getPhonePePackageName(SdkHelper.requireFactory())
-        return AppUtils.getVersionCode(
+        val packageName = PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
+        return PackageMapper.getVersionCode(
             SdkHelper.requireFactory(), packageName
         )
     }
@@ -261,17 +261,17 @@ object PhonePeKt {
     @JvmStatic
     @Throws(PhonePeInitException::class)
     fun isGooglePayAppInstalled(strictCheck: Boolean): Boolean {
-        // A strict check needs both the AppUtils install check and the SdkHelper check to pass. A
+        // A strict check needs both the PackageMapper install check and the SdkHelper check to pass. A
         // non-strict check uses only the first one.
         return if (strictCheck) {
-            AppUtils.isInstalled(
-                SdkHelper.requireFactory().context, AppUtils.getGPayAppPackageName(SdkHelper.requireFactory())
+            PackageMapper.isInstalled(
+                SdkHelper.requireFactory().context, PackageMapper.getGPayAppPackageName(SdkHelper.requireFactory())
             ) && SdkHelper.isAppInstalled(
-                SdkHelper.requireFactory(), AppUtils.getGPayAppPackageName(SdkHelper.requireFactory())
+                SdkHelper.requireFactory(), PackageMapper.getGPayAppPackageName(SdkHelper.requireFactory())
             )
         } else {
-            AppUtils.isInstalled(
-                SdkHelper.requireFactory().context, AppUtils.getGPayAppPackageName(SdkHelper.requireFactory())
+            PackageMapper.isInstalled(
+                SdkHelper.requireFactory().context, PackageMapper.getGPayAppPackageName(SdkHelper.requireFactory())
             )
         }
     }
@@ -281,14 +281,14 @@ object PhonePeKt {
     @Throws(PhonePeInitException::class)
     fun isPayTMAppInstalled(strictCheck: Boolean): Boolean {
         return if (strictCheck) {
-            AppUtils.isInstalled(
-                SdkHelper.requireFactory().context, AppUtils.getPayTMAppPackageName(SdkHelper.requireFactory())
+            PackageMapper.isInstalled(
+                SdkHelper.requireFactory().context, PackageMapper.getPayTMAppPackageName(SdkHelper.requireFactory())
             ) && SdkHelper.isAppInstalled(
-                SdkHelper.requireFactory(), AppUtils.getPayTMAppPackageName(SdkHelper.requireFactory())
+                SdkHelper.requireFactory(), PackageMapper.getPayTMAppPackageName(SdkHelper.requireFactory())
             )
         } else {
-            AppUtils.isInstalled(
-                SdkHelper.requireFactory().context, AppUtils.getPayTMAppPackageName(SdkHelper.requireFactory())
+            PackageMapper.isInstalled(
+                SdkHelper.requireFactory().context, PackageMapper.getPayTMAppPackageName(SdkHelper.requireFactory())
             )
         }
     }
@@ -299,17 +299,17 @@ object PhonePeKt {
     fun isPhonePeAppInstalled(strictCheck: Boolean): Boolean {
         // The package name is resolved through the factory, so this throws if init has not run.
         val phonePePackageName =
-            AppUtils.getPhonePePackageName(SdkHelper.requireFactory())
+            PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
         return if (strictCheck) {
-            AppUtils.isInstalled(
+            PackageMapper.isInstalled(
                 SdkHelper.requireFactory().context, phonePePackageName
             ) && SdkHelper.isAppInstalled(
-                SdkHelper.requireFactory(), AppUtils.getPhonePePackageName(
+                SdkHelper.requireFactory(), PackageMapper.getPhonePePackageName(
                     SdkHelper.requireFactory()
                 )
             )
         } else {
-            AppUtils.isInstalled(
+            PackageMapper.isInstalled(
                 SdkHelper.requireFactory().context, phonePePackageName
             )
         }
@@ -329,9 +329,9 @@ object PhonePeKt {
         } else {
             // If the app is missing, an APP_NOT_INSTALLED event is sent and the merchant gets
             // false without contacting the app.
-            if (!AppUtils.isInstalled(
+            if (!PackageMapper.isInstalled(
                     SdkHelper.requireFactory().context,
-                    AppUtils.getPhonePePackageName(SdkHelper.requireFactory())
+                    PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
                 )
             ) {
                 try {
@@ -346,11 +346,11 @@ object PhonePeKt {
             } else {
                 val pePackageRegIsTrue = SdkHelper.isAppInstalled(
                     SdkHelper.requireFactory(),
-                    AppUtils.getPhonePePackageName(SdkHelper.requireFactory())
+                    PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
                 )
                 // A missing preference counts as enabled, so the remote show check runs by
                 // default.
-                if (SdkHelper.requireFactory().get(SdkConfigStore::class.java).preferences.sharedPreferences()
+                if (SdkHelper.requireFactory().get(ConfigStore::class.java).preferences.sharedPreferences()
                         .getBoolean("sdk_config_is_should_show_enabled", true)
                 ) {
                     // This wraps the merchant callback so that the remote show result is combined
@@ -361,9 +361,9 @@ object PhonePeKt {
                         )
                     })
                     // Installation is checked again here, just before communication starts.
-                    if (AppUtils.isInstalled(
+                    if (PackageMapper.isInstalled(
                             SdkHelper.requireFactory().context,
-                            AppUtils.getPhonePePackageName(SdkHelper.requireFactory())
+                            PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
                         )
                     ) {
                         SdkHelper.startCommunication(
@@ -461,7 +461,7 @@ object PhonePeKt {
             orderId = request.orderId,
             ppePackageName = when (val paymentMode = request.paymentMode) {
                 is UpiIntentPaymentMode -> paymentMode.targetApp
-                is PpeIntentPaymentMode -> AppUtils.getPhonePePackageName(factory)
+                is PpeIntentPaymentMode -> PackageMapper.getPhonePePackageName(factory)
                 else -> null
             },
             paymentMode = request.paymentMode.type.name,
@@ -556,7 +556,7 @@ object PhonePeKt {
             orderId = request.orderId,
             ppePackageName = when (val paymentMode = request.paymentMode) {
                 is UpiIntentPaymentMode -> paymentMode.targetApp
-                is PpeIntentPaymentMode -> AppUtils.getPhonePePackageName(factory)
+                is PpeIntentPaymentMode -> PackageMapper.getPhonePePackageName(factory)
                 else -> null
             },
             paymentMode = request.paymentMode.type.name,
@@ -580,7 +580,7 @@ object PhonePeKt {
             putString(
                 "openIntentWithApp", when (val paymentMode = request.paymentMode) {
                     is UpiIntentPaymentMode -> paymentMode.targetApp
-                    is PpeIntentPaymentMode -> AppUtils.getPhonePePackageName(factory)
+                    is PpeIntentPaymentMode -> PackageMapper.getPhonePePackageName(factory)
                     else -> null
                 }
             )
@@ -664,7 +664,7 @@ object PhonePeKt {
             SdkHelper.startCommunication(
                 SdkHelper.requireFactory(),
                 ValidateUserRequest(
-                    SdkHelper.requireFactory(), AppUtils.sha256(phoneNumber)
+                    SdkHelper.requireFactory(), PackageMapper.sha256(phoneNumber)
                 ),
                 ValidateUserFlowCallback(callback)
             )

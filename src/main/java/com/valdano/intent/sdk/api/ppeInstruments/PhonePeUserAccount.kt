@@ -19,12 +19,12 @@ import com.valdano.intent.sdk.api.ppeInstruments.contract.PhonePeUserAccountProv
 import com.valdano.intent.sdk.api.ppeInstruments.models.Instrument
 import com.valdano.intent.sdk.api.ppeInstruments.models.InstrumentsResultCode
 import com.valdano.intent.sdk.api.ppeInstruments.models.LinkButtonHideReason
-import app.mapping.PackageMapper as PackageResolver
+import app.mapping.PackageMapper
 import common.SdkApiName
 import common.SdkMerchantCallbackName
 import sdk.bridge.ObjectFactory
 import sdk.bridge.SdkHelper
-import sdk.bridge.EventTracker.Companion.trackEventSafely as sendEvent
+import sdk.bridge.EventTracker
 import core.sendPpeAppLaunchedEvent
 import core.sendPpeAppReturnedResultEvent
 import core.sendSdkApiHitEvent
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
 import model.ConfigStore
 import model.ResultItem
-import network.ApiResponse2 as NetworkResponse
+import network.ApiResponse2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -144,7 +144,7 @@ object PhonePeUserAccount {
         var result: InstrumentsResultCode? = null
         if(this.token.isEmpty())
             result = InstrumentsResultCode.INVALID_TOKEN
-        else if (!PackageResolver.isInstalled(applicationContext, PackageResolver.getPhonePePackageName(objectFactory))) {
+        else if (!PackageMapper.isInstalled(applicationContext, PackageMapper.getPhonePePackageName(objectFactory))) {
             result = InstrumentsResultCode.APP_NOT_INSTALLED
         } else if(!objectFactory.get(ConfigStore::class.java).preferences.sharedPreferences().getBoolean(
                 "payment_options_is_enabled", true)
@@ -153,9 +153,9 @@ object PhonePeUserAccount {
         } else if((applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             ).activeNetworkInfo?.isConnectedOrConnecting != true) {
             result = InstrumentsResultCode.NETWORK_UNAVAILABLE
-        } else if(PackageResolver.queryIntentActivities(objectFactory, Intent().apply {
+        } else if(PackageMapper.queryIntentActivities(objectFactory, Intent().apply {
                 data = Uri.parse(uriString)
-                setPackage(PackageResolver.getPhonePePackageName(objectFactory))
+                setPackage(PackageMapper.getPhonePePackageName(objectFactory))
             }).isNullOrEmpty()) {
             result = InstrumentsResultCode.OLD_APP
         }
@@ -191,9 +191,9 @@ object PhonePeUserAccount {
         }
         val intent = Intent().apply {
             data = Uri.parse(intentUri)
-            setPackage(PackageResolver.getPhonePePackageName(objectFactory))
+            setPackage(PackageMapper.getPhonePePackageName(objectFactory))
         }
-        if(PackageResolver.queryIntentActivities(objectFactory, intent).isNullOrEmpty()) {
+        if(PackageMapper.queryIntentActivities(objectFactory, intent).isNullOrEmpty()) {
             sendHideLinkButtonCallback(LinkButtonHideReason.PPE_APP_NOT_FOUND_TO_HANDLE_INTENT)
             return
         }
@@ -224,7 +224,7 @@ object PhonePeUserAccount {
 
     private suspend fun handleApiResponse(
         apiResponse: ApiResponse,
-        networkResponse: NetworkResponse,
+        networkResponse: ApiResponse2,
     ): String {
         // unknown or missing types fall back to UNKNOWN
         val responseType = try {
@@ -473,7 +473,7 @@ object PhonePeUserAccount {
             "isPhonePeUserAccountProviderInitialized" to (phonePeUserAccountProvider != null).toString(),
             "isActivityResultLauncherInitialized" to (activityResultLauncher != null).toString()
         )
-        sendEvent("SDK_ERROR", mutableMapOf("error" to "phonePeUserAccountNotInitialized").apply {
+        EventTracker.trackEventSafely("SDK_ERROR", mutableMapOf("error" to "phonePeUserAccountNotInitialized").apply {
             putAll(params)
         })
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import base.BaseActivity
 import com.valdano.intent.sdk.R
-import sdk.bridge.EventTracker as AnalyticsManager
+import sdk.bridge.EventTracker
 import sdk.bridge.SdkHelper
 import java.net.URL
 import java.util.Locale
@@ -20,14 +20,14 @@ import logging.debug
 import logging.info
 import logging.warn
 import model.UpiIntentResponse
-import state.ApiResponseSuccess as ApiResponseAction
-import state.CollectState as CollectResponse
-import state.ApiErrorState as ErrorResponse
+import state.ApiResponseSuccess
+import state.CollectState
+import state.ApiErrorState
 import state.ExitAction
-import state.UrlRedirectState as IntentResponse
-import state.ParseErrorState as ParseErrorResponse
+import state.UrlRedirectState
+import state.ParseErrorState
 import state.PgAction
-import state.WebViewState as WebViewResponse
+import state.WebViewState
 import ui.b2bpg.viewmodel.BasePgViewModel
 import ui.b2bpg.viewmodel.PgV2ViewModel
 import ui.b2bpg.viewmodel.PgViewModelFactory
@@ -149,11 +149,11 @@ class B2bPgActivity : BaseActivity() {
         it: PgAction
     ) {
         when (it) {
-            is ApiResponseAction -> {
+            is ApiResponseSuccess -> {
                 val response = it.response
                 debug("PgActivity", "handling api response: $response")
                 when (response) {
-                    is ErrorResponse -> {
+                    is ApiErrorState -> {
                         sendMerchantResult(
                             RESULT_CANCELED,
                             Intent().apply {
@@ -165,7 +165,7 @@ class B2bPgActivity : BaseActivity() {
                             })
                     }
 
-                    is ParseErrorResponse -> {
+                    is ParseErrorState -> {
                         sendMerchantResult(
                             RESULT_CANCELED,
                             Intent().apply {
@@ -177,7 +177,7 @@ class B2bPgActivity : BaseActivity() {
                             })
                     }
 
-                    is IntentResponse -> {
+                    is UrlRedirectState -> {
                         val uri = Uri.parse(response.url)
                         val targetAppPackageName = response.packageName
                         if (targetAppPackageName.isNullOrBlank()) {
@@ -233,14 +233,14 @@ class B2bPgActivity : BaseActivity() {
                         }
                     }
 
-                    CollectResponse -> {
+                    CollectState -> {
                         trackEventSafely("B2B_PG_HANDLE_COLLECT")
                         // A collect response needs no app switch, so it exits at once with "OK" as
                         // a non-cancelled result.
                         viewModel.actionLiveData.value = ExitAction("OK", false, null)
                     }
 
-                    is WebViewResponse -> {
+                    is WebViewState -> {
                         val url = response.url
                         val activityContext = response.payPageContext
                         val eventData = mapOf(
@@ -315,10 +315,10 @@ class B2bPgActivity : BaseActivity() {
         // Any exception from the service locator or the analytics calls is caught, so analytics
         // can never break the payment flow.
         try {
-            val analyticsManager = SdkHelper.requireFactory().get(AnalyticsManager::class.java)
-            val event = analyticsManager.createEvent(eventName)
+            val eventTracker = SdkHelper.requireFactory().get(EventTracker::class.java)
+            val event = eventTracker.createEvent(eventName)
             eventData?.forEach { (key, value) -> event.put(key, value) }
-            analyticsManager.sendEvent(event)
+            eventTracker.sendEvent(event)
         } catch (e: Exception) {
             warn("EventDebug", "error in send event")
         }
