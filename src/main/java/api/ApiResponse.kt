@@ -1,7 +1,7 @@
 package api
 
 import model.ResultItem
-import network.ApiResponse2
+import network.NetworkResponse
 import sdk.bridge.ObjectFactory
 import sdk.bridge.SdkHelper
 
@@ -27,7 +27,7 @@ class ApiResponse(parserContext: ObjectFactory) : ResultItem(parserContext) {
          * type is then unknown.
          */
         @JvmStatic
-        fun from(networkResponse: ApiResponse2): ApiResponse =
+        fun from(networkResponse: NetworkResponse): ApiResponse =
             ResultItem.fromJson(networkResponse.data, SdkHelper.requireFactory(), ApiResponse::class.java)
     }
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 /**
  * Makes the SDK's HTTP calls with HttpURLConnection on the IO dispatcher.
  */
-class ApiManager : ApiService2 {
+class ApiManager : ApiService {
 
-    override suspend fun post(url: String, body: String, headers: Map<String, String>): ApiResponse2 =
+    override suspend fun post(url: String, body: String, headers: Map<String, String>): NetworkResponse =
         withContext(Dispatchers.IO) {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
@@ -28,7 +28,7 @@ class ApiManager : ApiService2 {
                     connection.errorStream
                 }
                 val text = stream?.use { it.readBytes().toString(Charsets.UTF_8) }
-                ApiResponse2(code in 200..299, code, text)
+                NetworkResponse(code in 200..299, code, text)
             } finally {
                 connection.disconnect()
             }

@@ -4,7 +4,7 @@ import app.mapping.MappingIdProvider
 import logging.Logger
 import model.ConfigStore
 import model.DeviceInfoProvider
-import network.ApiClient2
+import network.ApiClient
 import network.ApiManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,7 +26,7 @@ object ApiHelperV2 {
             .put("merchantId", objectFactory.get("com.valdano.android.sdk.MerchantId"))
             .put("appId", objectFactory.get("com.valdano.android.sdk.AppId"))
             .put("sdkContext", objectFactory.get(DeviceInfoProvider::class.java).data)
-        val response = ApiClient2.post(objectFactory.get(ApiManager::class.java), url, body.toString(), emptyMap())
+        val response = ApiClient.post(objectFactory.get(ApiManager::class.java), url, body.toString(), emptyMap())
         if (response.success != true || response.data == null) {
             Logger.log("PpeInternal", "config api failed with ${response.responseCode}")
             return

@@ -5,10 +5,10 @@ import model.DeviceInfoProvider
 import app.model.EventBuilder
 import model.ResultItem
 import network.ApiManager
-import network.ApiClient2
+import network.ApiClient
 import app.network.ApiHeaders
 import network.ApiHost
-import network.ApiService2
+import network.ApiService
 import storage.PreferenceStore
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.json.JSONArray
@@ -91,7 +91,7 @@ object EventBatchSender {
         // With no authorization the header is sent empty rather than left out.
         headersMap["Authorization"] = dependencies.authorization ?: ""
         
-        val response = ApiClient2.postEvents(apiService, url, body, headersMap)
+        val response = ApiClient.postEvents(apiService, url, body, headersMap)
         
         if (response.success) {
             Logger.log("EventApi", "events ingested", null)

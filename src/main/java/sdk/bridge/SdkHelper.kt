@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import logging.Logger
 import model.DeviceInfoProvider
-import network.ApiClient2
+import network.ApiClient
 import network.ApiManager
-import network.ApiResponse2
+import network.NetworkResponse
 import storage.PreferenceStore
 
 internal object SdkHelper {
@@ -255,11 +255,11 @@ internal object SdkHelper {
     /**
      * The saved-instruments API of the gateway for this token.
      */
-    suspend fun fetchSavedInstruments(objectFactory: ObjectFactory, token: String): ApiResponse2 {
+    suspend fun fetchSavedInstruments(objectFactory: ObjectFactory, token: String): NetworkResponse {
         val tokenHeader = if (isSandboxEnvironment(objectFactory)) "O-Bearer " else "Bearer "
         val url = MappingIdProvider.buildApiUrl(objectFactory, "/apis/pg", "/payments/v2/sdk/saved-instruments")
         val body = JSONObject().put("sdkContext", objectFactory.get(DeviceInfoProvider::class.java).data)
-        return ApiClient2.post(
+        return ApiClient.post(
             objectFactory.get(ApiManager::class.java),
             url,
             body.toString(),

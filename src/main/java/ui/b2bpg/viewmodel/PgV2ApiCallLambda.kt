@@ -2,10 +2,10 @@ package ui.b2bpg.viewmodel
 
 import logging.Logger
 import model.DeviceInfoProvider
-import network.ApiClient2
+import network.ApiClient
 import network.ApiManager
-import network.ApiResponse2
-import network.ApiService2
+import network.NetworkResponse
+import network.ApiService
 import model.ResultItem
 import state.ApiErrorState
 import state.ApiResponseSuccess
@@ -28,7 +28,7 @@ import sdk.bridge.SdkHelper
  */
 internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
     val objectFactory: ObjectFactory = viewModel.objectFactory
-    val deferredApiResponse: Deferred<ApiResponse2> = async {
+    val deferredApiResponse: Deferred<NetworkResponse> = async {
         val deviceInfoProvider: DeviceInfoProvider = objectFactory.get(
                 DeviceInfoProvider::class.java)
 
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
             val tokenHeader = if (SdkHelper.isSandboxEnvironment(objectFactory)) "O-Bearer " else "Bearer "
             authHeaders["Authorization"] = "$tokenHeader${viewModel.request.token}"
 
-            val apiManager2: ApiService2 = objectFactory.get(ApiManager::class.java)
+            val apiService: ApiService = objectFactory.get(ApiManager::class.java)
 
                 // PAY_PAGE calls "/checkout", all other modes "/payments", e.g. resource
                 // "/apis/pg" gives "/apis/pg" + "/payments/v2/sdk/pay".
@@ -78,10 +78,10 @@ internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
 
                 val jsonString = requestBody.toJsonString()
 
-                ApiClient2.post(apiManager2, completeUrl, jsonString, authHeaders)
+                ApiClient.post(apiService, completeUrl, jsonString, authHeaders)
     }
 
-    val response: ApiResponse2 = deferredApiResponse.await()
+    val response: NetworkResponse = deferredApiResponse.await()
     when {
         // Only an explicit false counts as failure; a null success takes the success branch.
         response.success == false -> {

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
 import model.ConfigStore
 import model.ResultItem
-import network.ApiResponse2
+import network.NetworkResponse
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -224,7 +224,7 @@ object PhonePeUserAccount {
 
     private suspend fun handleApiResponse(
         apiResponse: ApiResponse,
-        networkResponse: ApiResponse2,
+        networkResponse: NetworkResponse,
     ): String {
         // unknown or missing types fall back to UNKNOWN
         val responseType = try {

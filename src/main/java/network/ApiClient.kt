@@ -7,25 +7,25 @@ import sdk.bridge.ObjectFactory
 
 /**
  * The SDK's HTTP client: every gateway call goes through here. A call that throws gives a failed
- * [ApiResponse2] with code -1 and no body.
+ * [NetworkResponse] with code -1 and no body.
  */
-object ApiClient2 {
+object ApiClient {
 
-    suspend fun post(api: ApiService2, url: String, body: String, headers: Map<String, String?>): ApiResponse2 {
+    suspend fun post(api: ApiService, url: String, body: String, headers: Map<String, String?>): NetworkResponse {
         return call("ApiClient", api, url, body, headers)
     }
 
-    suspend fun postEvents(api: ApiService2, url: String, body: String, headers: Map<String, String?>): ApiResponse2 {
+    suspend fun postEvents(api: ApiService, url: String, body: String, headers: Map<String, String?>): NetworkResponse {
         return call("EventApi", api, url, body, headers)
     }
 
     private suspend fun call(
         type: String,
-        api: ApiService2,
+        api: ApiService,
         url: String,
         body: String,
         headers: Map<String, String?>
-    ): ApiResponse2 {
+    ): NetworkResponse {
         val requestHeaders = LinkedHashMap<String, String>()
         ApiHeaders.headerNames.forEach { requestHeaders[it] = "application/json" }
         // Headers the merchant set with PhonePeKt.setHeaders (kept outside RELEASE only).
@@ -43,7 +43,7 @@ object ApiClient2 {
             throw e
         } catch (e: Exception) {
             Logger.log(type, "POST $url failed", e)
-            ApiResponse2(false, -1, null)
+            NetworkResponse(false, -1, null)
         }
     }
 }
