@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class LoginActivity extends AppCompatActivity {
     private TextInputEditText otpEditText, phoneEditText;
     private ProgressBar progressBar;
-    Boolean check = false;
+    Boolean otpSent = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check) {
+                if (otpSent) {
                     String phone = phoneEditText.getText().toString().trim();
                     String otp = otpEditText.getText().toString().trim();
                     verifyOtp(phone, otp);
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     otpEditText.setVisibility(View.VISIBLE);
-                    check = true;
+                    otpSent = true;
 
                     Toast.makeText(LoginActivity.this, "OTP Sent", Toast.LENGTH_LONG).show();
                 } else {
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Call<OtpResponse> call, Throwable t) {
                 otpEditText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                check = false;
+                otpSent = false;
                 Toast.makeText(LoginActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

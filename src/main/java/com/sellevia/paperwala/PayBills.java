@@ -50,16 +50,15 @@ public class PayBills extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
-        String subs = sharedPreferences.getString("selected_newspaper", "");
+        String selectedNewspaper = sharedPreferences.getString("selected_newspaper", "");
         paybutton = findViewById(R.id.paybutton);
         transactionEditText = findViewById(R.id.transactionEditText);
         txt_newspaper = findViewById(R.id.txt_newspaper);
         txt_pay = findViewById(R.id.txt_pay);
         imageViewQR = findViewById(R.id.imageViewQR);
         progressBar = findViewById(R.id.progressBar);
-        txt_newspaper.setText(subs);
+        txt_newspaper.setText(selectedNewspaper);
         txt_pay.setText(getIntent().getStringExtra("amount"));
-        SharedPreferences sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);
         Userid = sharedPreferences.getString("user_id", "");
         paybutton.setOnClickListener(new View.OnClickListener() {
             @Override

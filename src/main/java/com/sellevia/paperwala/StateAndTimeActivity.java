@@ -74,12 +74,12 @@ public class StateAndTimeActivity extends AppCompatActivity {
 
         next.setOnClickListener(v -> {
 
-            saveSelectedNewspaper("address", address.getText().toString());
+            savePreference("address", address.getText().toString());
 
-            saveSelectedNewspaper("state", stateSpinner.getSelectedItem().toString());
+            savePreference("state", stateSpinner.getSelectedItem().toString());
 
 
-            saveSelectedNewspaper("date_subscription", dateTextView.getText().toString());
+            savePreference("date_subscription", dateTextView.getText().toString());
 
             Intent intent = new Intent(StateAndTimeActivity.this, DetailActivity.class);
             startActivity(intent);
@@ -106,9 +106,9 @@ public class StateAndTimeActivity extends AppCompatActivity {
     }
 
 
-    private void saveSelectedNewspaper(String key,String newspaper) {
+    private void savePreference(String key,String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(key, newspaper);
+        editor.putString(key, value);
         editor.apply();
     }
 }

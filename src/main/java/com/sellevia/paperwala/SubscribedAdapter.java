@@ -18,8 +18,8 @@ public class SubscribedAdapter extends RecyclerView.Adapter<SubscribedAdapter.Cu
     private List<StoppedSubscription> stoppedSubscriptionList;
     private OnSubscriptionClickListener listener;
 
-    public SubscribedAdapter(List<StoppedSubscription> customerList, OnSubscriptionClickListener listener) {
-        this.stoppedSubscriptionList = customerList;
+    public SubscribedAdapter(List<StoppedSubscription> stoppedSubscriptionList, OnSubscriptionClickListener listener) {
+        this.stoppedSubscriptionList = stoppedSubscriptionList;
         this.listener = listener;
     }
 

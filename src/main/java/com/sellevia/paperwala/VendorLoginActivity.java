@@ -29,7 +29,7 @@ public class VendorLoginActivity extends AppCompatActivity {
     private TextInputEditText otpEditText, phoneEditText;
     private ProgressBar progressBar;
     UserViewModel userViewModel;
-    Boolean check= false;
+    Boolean otpSent= false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,12 +50,12 @@ public class VendorLoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check){
+                if (otpSent){
                     String phone = phoneEditText.getText().toString().trim();
                     String otp = otpEditText.getText().toString().trim();
                     verifyOtp( phone, otp);
                 } else {
-                    loginUser();
+                    sendOtp();
                 }
 
 
@@ -64,7 +64,7 @@ public class VendorLoginActivity extends AppCompatActivity {
 
     }
 
-    private void loginUser() {
+    private void sendOtp() {
         String phone = phoneEditText.getText().toString().trim();
         otpEditText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class VendorLoginActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     otpEditText.setVisibility(View.VISIBLE);
-                    check = true;
+                    otpSent = true;
 
                     Toast.makeText(VendorLoginActivity.this, "OTP Sent", Toast.LENGTH_LONG).show();
                 } else {
@@ -90,7 +90,7 @@ public class VendorLoginActivity extends AppCompatActivity {
             public void onFailure(Call<OtpResponse> call, Throwable t) {
                 otpEditText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                check = false;
+                otpSent = false;
                 Toast.makeText(VendorLoginActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -98,8 +98,6 @@ public class VendorLoginActivity extends AppCompatActivity {
 
 
     private void verifyOtp(String phone, String otp) {
-
-        ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         ApiService apiService = ApiClient.getApiService();
@@ -114,7 +112,6 @@ public class VendorLoginActivity extends AppCompatActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
-                    response.body().getToken();
                     Toast.makeText(VendorLoginActivity.this, "Login Successful!", Toast.LENGTH_LONG).show();
 
                     SharedPreferences sharedPreferences = getSharedPreferences("paperwala", MODE_PRIVATE);

@@ -59,12 +59,8 @@ public interface ApiService {
     Call<CustomerResponse> registerCustomer(@Body CustomerRequest request);
     @GET("states")
     Call<StatesResponse> getStates();
-    /**
-     * The path placeholder is state_code, so the value passed here must be a state code even
-     * though the parameter is named cityId.
-     */
     @GET("cities/{state_code}")
-    Call<CitysResponse> getCities(@Path("state_code") int cityId);
+    Call<CitysResponse> getCities(@Path("state_code") int stateCode);
     @GET("vendors/{vendor_id}/customers")
     Call<VendorCustomerResponse> getCustomers(@Path("vendor_id") String vendorId);
     /**
@@ -83,7 +79,7 @@ public interface ApiService {
      * here.
      */
     @GET("vendors/{customer_id}/subscriptions")
-    Call<StoppedSubscriptionResponse> getvendorsubscriptions(@Path("customer_id") String customerId);
+    Call<StoppedSubscriptionResponse> getvendorsubscriptions(@Path("customer_id") String vendorId);
     @GET("brands")
     Call<BrandResponse> getBrands();
     /**
@@ -102,13 +98,13 @@ public interface ApiService {
      * name.
      */
     @GET("vendors/{customer_id}/bills")
-    Call<BillsResponse> getPaymentrecievedornot(@Path("customer_id") String customerId);
+    Call<BillsResponse> getPaymentrecievedornot(@Path("customer_id") String vendorId);
     @GET("vendors/{customer_id}/not-required-products")
-    Call<NotRequiredProductResponse> getNotRequiredProducts(@Path("customer_id") String customerId);
+    Call<NotRequiredProductResponse> getNotRequiredProducts(@Path("customer_id") String vendorId);
     @POST("product-not-required")
     Call<ApiResponse> sendNotRequiredProduct(@Body NotRequiredProductRequest request);
     @GET("vendors/{customer_id}/not-received-products")
-    Call<NotReceivedProductResponse> getNotReceivedProducts(@Path("customer_id") String customerId);
+    Call<NotReceivedProductResponse> getNotReceivedProducts(@Path("customer_id") String vendorId);
     @POST("not-received-products")
     Call<ApiResponse> sendNotReceivedProduct(@Body NotReceivedProductRequest request);
     @GET("customers/{customer_id}/bills")
