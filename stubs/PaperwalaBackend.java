@@ -238,11 +238,11 @@ public class PaperwalaBackend {
     }
 
     /** The rows whose customer_id passes, as JSON with the customer's and brand's details joined in. */
-    static List<JsonObject> rows(List<?> list, Predicate<String> customerId) {
+    static List<JsonObject> rows(List<?> list, Predicate<String> customerMatches) {
         List<JsonObject> out = new ArrayList<>();
         for (Object row : list) {
             JsonObject o = gson.toJsonTree(row).getAsJsonObject();
-            if (!customerId.test(o.get("customer_id").getAsString())) continue;
+            if (!customerMatches.test(o.get("customer_id").getAsString())) continue;
             Customer c = customer(o.get("customer_id").getAsString());
             Brand b = brand(o.get("brand_id").getAsString());
             o.addProperty("customer_name", c.name);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The customer's bills and paying one (JOBS A13, A14) against a MockWebServer backend. */
+/** The customer's bills and paying one against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Customer sign-in and sign-up (JOBS A5-A7) against a MockWebServer backend. */
+/** Customer sign-in and sign-up against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSignUpTest {
     @Rule

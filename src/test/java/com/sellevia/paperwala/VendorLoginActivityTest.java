@@ -3,6 +3,7 @@ package com.sellevia.paperwala;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Vendor login (JOBS A3) against a MockWebServer backend. */
+/** Vendor login against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorLoginActivityTest {
     @Rule
@@ -49,7 +50,7 @@ public class VendorLoginActivityTest {
                 + "{\"id\":3,\"name\":\"Ravi\",\"phone\":\"9876543210\"}}", "1234");
         assertEquals("/api/vendors/login", r.getPath());
         assertEquals("{\"phone\":\"9876543210\",\"otp\":\"1234\"}", r.getBody().readUtf8());
-        SharedPreferences p = a.getSharedPreferences("paperwala", 0);
+        SharedPreferences p = a.getSharedPreferences("paperwala", Context.MODE_PRIVATE);
         assertEquals("tk|3|Ravi|9876543210|true|1", String.join("|", p.getString("token", null),
                 p.getString("user_id", null), p.getString("name", null), p.getString("phone", null),
                 p.getString("login", null), p.getString("login_type", null)));
@@ -66,6 +67,6 @@ public class VendorLoginActivityTest {
         backend.await(Backend.toast("OTP Sent"));
         login(a, 401, "{\"message\":\"Invalid OTP\"}", "0000");
         assertFalse(a.isFinishing()); // the wait ended on "Login Failed!"
-        assertNull(a.getSharedPreferences("paperwala", 0).getString("login", null));
+        assertNull(a.getSharedPreferences("paperwala", Context.MODE_PRIVATE).getString("login", null));
     }
 }

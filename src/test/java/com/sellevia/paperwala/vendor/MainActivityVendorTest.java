@@ -2,6 +2,7 @@ package com.sellevia.paperwala.vendor;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Vendor home (JOBS A4): the signed-in vendor's five lists from a MockWebServer backend. */
+/** Vendor home: the signed-in vendor's five lists from a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityVendorTest {
     @Rule
@@ -27,7 +28,7 @@ public class MainActivityVendorTest {
 
     @Before
     public void vendor() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("paperwala", 0).edit().putString("user_id", "3")
+        RuntimeEnvironment.getApplication().getSharedPreferences("paperwala", Context.MODE_PRIVATE).edit().putString("user_id", "3")
                 .putString("name", "Ravi").commit();
     }
 

@@ -34,7 +34,7 @@ import java.time.ZoneOffset;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Customer home (JOBS A8-A10, A15) against a MockWebServer backend. */
+/** Customer home against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Subscribing to a newspaper (JOBS A11) against a MockWebServer backend. */
+/** Subscribing to a newspaper against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperListActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import java.time.LocalDate;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The customer's subscriptions and stopping one (JOBS A12) against a MockWebServer backend. */
+/** The customer's subscriptions and stopping one against a MockWebServer backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import sdk.bridge.ObjectFactory
 import webview.PgWebViewFragment
 
-/** B6: a merchant's payment through the pay screen and the gateway's pay API, back to the merchant. */
+/** A merchant's payment through the pay screen and the gateway's pay API, back to the merchant. */
 @RunWith(RobolectricTestRunner::class)
 class PhonePeKtPaymentTest {
     @get:Rule val gateway = SdkGateway()

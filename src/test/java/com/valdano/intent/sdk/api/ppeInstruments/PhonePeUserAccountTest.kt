@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 
-/** B7: saved instruments and the consent to share them, as the merchant's provider hears of them. */
+/** Saved instruments and the consent to share them, as the merchant's provider hears of them. */
 @RunWith(RobolectricTestRunner::class)
 class PhonePeUserAccountTest {
     @get:Rule val gateway = SdkGateway()
