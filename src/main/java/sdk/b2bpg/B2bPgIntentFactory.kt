@@ -26,10 +26,10 @@ internal class B2bPgIntentFactory {
         Logger.log("B2bPgV2Impl", "preparing intent")
 
         val token = request.token
-        val paymentMode = request.paymentMode.jsonRepresentation.toString()
+        val paymentModeJson = request.paymentMode.jsonRepresentation.toString()
         val type = request.paymentMode.type.name
-        val ppeIntentFlowData =
-            PaymentModeData(token = token, paymentModeJsonString = paymentMode, paymentModeType = type)
+        val paymentModeData =
+            PaymentModeData(token = token, paymentModeJsonString = paymentModeJson, paymentModeType = type)
 
         // UPI intent opens the merchant-chosen target app. PPE intent always opens the PhonePe
         // package. Any other mode passes null, so no target app is set.
@@ -44,7 +44,7 @@ internal class B2bPgIntentFactory {
 
         val args = Bundle()
         args.putParcelable("data_factory", objectFactory)
-        args.putSerializable("request", ppeIntentFlowData)
+        args.putSerializable("request", paymentModeData)
         args.putString("openIntentWithApp", openIntentWithApp)
         args.putBoolean("show_loader_on_launch", showLoader)
         val intent = Intent(context, B2bPgActivity::class.java)

@@ -20,7 +20,7 @@ internal object B2bPgRequestHelper {
      */
     fun extractPaymentModeType(requestJSON: String): String {
         return try {
-            val jsonObject = org.json.JSONObject(requestJSON)
+            val jsonObject = JSONObject(requestJSON)
             val paymentModeObj = jsonObject.optJSONObject("paymentMode")
             // A missing or non-object "paymentMode" makes the !! throw, and the catch below turns
             // that into an empty string.
@@ -57,7 +57,7 @@ internal object B2bPgRequestHelper {
                 // Stays 0 if the JSON cannot be parsed or has no paymentMode object.
                 var intentType = 0 // Default: unknown
                 try {
-                    val jsonObject = org.json.JSONObject(request.requestJSON)
+                    val jsonObject = JSONObject(request.requestJSON)
                     val paymentModeObj = jsonObject.optJSONObject("paymentMode")
 
                     if (paymentModeObj != null) {
@@ -65,7 +65,7 @@ internal object B2bPgRequestHelper {
                         val instrumentConstraints = paymentModeObj.optString("instrumentConstraints")
 
                         intentType = when {
-                            oneClickPay == true -> 4 // set
+                            oneClickPay -> 4 // set
                             instrumentConstraints.isNullOrEmpty() -> 2 // not present
                             else -> 1 // present
                         }
@@ -104,7 +104,7 @@ internal object B2bPgRequestHelper {
         Logger.log("B2bPgV2SimpleImpl", "preparing intent")
         val token = request.token
         val paymentMode = try {
-            val jsonObject = org.json.JSONObject(request.requestJSON)
+            val jsonObject = JSONObject(request.requestJSON)
             // optString returns a nested paymentMode object as its JSON text, which matches the
             // jsonRepresentation string used by B2bPgIntentFactory.
             jsonObject.optString("paymentMode", "")
@@ -116,7 +116,7 @@ internal object B2bPgRequestHelper {
             ""
         }
         val type = extractPaymentModeType(request.requestJSON)
-        val ppeIntentFlowData = PaymentModeData(token, paymentMode, type)
+        val paymentModeData = PaymentModeData(token, paymentMode, type)
         // The target package comes straight from the request; unlike the PPE path in
         // B2bPgIntentFactory, it is not resolved to the PhonePe package here.
         val openIntentWithApp = request.targetAppPackageName
@@ -125,7 +125,7 @@ internal object B2bPgRequestHelper {
         args.putParcelable("data_factory", objectFactory)
         args.putSerializable(
             "request",
-            ppeIntentFlowData
+            paymentModeData
         )
         args.putString("openIntentWithApp", openIntentWithApp)
         args.putBoolean("show_loader_on_launch", showLoader)

@@ -49,7 +49,7 @@ object PhonePeKt {
     /**
      * The merchant callback is always called, even when sending the analytics event fails.
      */
-    private fun sendValidateUserResult(userStatus: String, temp: UserValidityCallback) {
+    private fun sendValidateUserResult(userStatus: String, callback: UserValidityCallback) {
         val data = mapOf<String, String>(
             "result" to userStatus
         )
@@ -64,15 +64,15 @@ object PhonePeKt {
         } catch (e: Exception) {
             Logger.error("EventDebug", "error in send event")
         }
-        temp.onResponse(userStatus)
+        callback.onResponse(userStatus)
     }
 
     private fun handleShowPhonePeResult(
-        pePackageRegIsTrue: Boolean, temp: ShowPhonePeCallback, show: Boolean
+        isRegistered: Boolean, callback: ShowPhonePeCallback, show: Boolean
     ) {
         var answered = false
         try {
-            sendIsUpiAccountRegisteredResult(show, ShowPhonePeCallback { answered = true; temp.onResponse(it) }, pePackageRegIsTrue)
+            sendIsUpiAccountRegisteredResult(show, ShowPhonePeCallback { answered = true; callback.onResponse(it) }, isRegistered)
         } catch (e: Exception) {
             val data = mutableMapOf("error" to (e.message ?: ""))
             try {
@@ -87,7 +87,7 @@ object PhonePeKt {
             }
             // If reporting the real result throws before the merchant is answered, the error is
             // tracked and the merchant still gets exactly one answer, forced to false.
-            if (!answered) sendIsUpiAccountRegisteredResult(false, temp, false)
+            if (!answered) sendIsUpiAccountRegisteredResult(false, callback, false)
         }
     }
 
@@ -96,11 +96,11 @@ object PhonePeKt {
      */
     private fun sendIsUpiAccountRegisteredResult(
         show: Boolean,
-        temp: ShowPhonePeCallback,
-        pePackageRegIsTrue: Boolean
+        callback: ShowPhonePeCallback,
+        isRegistered: Boolean
     ) {
         val data = mapOf(
-            "show" to show.toString(), "isRegistered" to pePackageRegIsTrue.toString()
+            "show" to show.toString(), "isRegistered" to isRegistered.toString()
         )
         val eventName = "IS_UPI_ACC_REG_SDK_RESULT_SENT"
         try {
@@ -115,7 +115,7 @@ object PhonePeKt {
         }
         // The merchant gets true only when the app is registered and the config also allows
         // showing it. For example, registered = true and show = false gives false.
-        temp.onResponse(pePackageRegIsTrue && show)
+        callback.onResponse(isRegistered && show)
     }
 
     /**
@@ -344,7 +344,7 @@ object PhonePeKt {
                 }
                 sendIsUpiAccountRegisteredResult(false, callback, false)
             } else {
-                val pePackageRegIsTrue = SdkHelper.isAppInstalled(
+                val isRegistered = SdkHelper.isAppInstalled(
                     SdkHelper.requireFactory(),
                     PackageMapper.getPhonePePackageName(SdkHelper.requireFactory())
                 )
@@ -355,11 +355,11 @@ object PhonePeKt {
                 ) {
                     // This wraps the merchant callback so that the remote show result is combined
                     // with the locally computed registration flag.
-                    val temp = (ShowPhonePeCallback { show ->
+                    val showResultCallback = ShowPhonePeCallback { show ->
                         handleShowPhonePeResult(
-                            pePackageRegIsTrue, callback, show
+                            isRegistered, callback, show
                         )
-                    })
+                    }
                     // Installation is checked again here, just before communication starts.
                     if (PackageMapper.isInstalled(
                             SdkHelper.requireFactory().context,
@@ -369,7 +369,7 @@ object PhonePeKt {
                         SdkHelper.startCommunication(
                             SdkHelper.requireFactory(),
                             FetchSdkConfig(SdkHelper.requireFactory()),
-                            ShowPhonePeFlowCallback(temp)
+                            ShowPhonePeFlowCallback(showResultCallback)
                         )
                     } else {
                         try {
@@ -380,12 +380,12 @@ object PhonePeKt {
                         } catch (e: Exception) {
                             Logger.error("EventDebug", "error in send event")
                         }
-                        temp.onResponse(false)
+                        showResultCallback.onResponse(false)
                     }
                 } else {
                     // When the show check is disabled, show is taken as true and only the
                     // registration flag decides the answer.
-                    sendIsUpiAccountRegisteredResult(true, callback, pePackageRegIsTrue)
+                    sendIsUpiAccountRegisteredResult(true, callback, isRegistered)
                 }
             }
         }
@@ -432,7 +432,7 @@ object PhonePeKt {
             syncEvents()
         }
 
-        val initializer = B2bPgIntentFactory()
+        val intentFactory = B2bPgIntentFactory()
 
         // Flow version values: UPI intent is 3. PhonePe intent with oneClickPay is 4. PhonePe
         // intent with non-empty instrumentConstraints is 1, and with empty ones it is 2. A PhonePe
@@ -470,7 +470,7 @@ object PhonePeKt {
             intentFlowVersion = flowVersion
         )
 
-        val intent = initializer.createIntent(
+        val intent = intentFactory.createIntent(
             context = activity,
             objectFactory = factory,
             requestObject = request,
@@ -502,13 +502,11 @@ object PhonePeKt {
             syncEvents()
         }
 
-        // launchB2bPgRequest runs first for its side effects. Its result is not used when the
-        // intent is built.
-        val intent = B2bPgRequestHelper.launchB2bPgRequest(factory, request).let {
-            // The loader is always shown in this overload. The launcher overload takes a flag for
-            // it.
-            B2bPgRequestHelper.createIntent(activity, factory, request, true)
-        }
+        // launchB2bPgRequest runs first for its side effects.
+        B2bPgRequestHelper.launchB2bPgRequest(factory, request)
+        // The loader is always shown in this overload. The launcher overload takes a flag for
+        // it.
+        val intent = B2bPgRequestHelper.createIntent(activity, factory, request, true)
 
         Logger.log("PhonePeKt", "starting activity with $requestCode request code")
         activity.startActivityForResult(intent, requestCode)
@@ -620,9 +618,8 @@ object PhonePeKt {
             syncEvents()
         }
 
-        val intent = B2bPgRequestHelper.launchB2bPgRequest(factory, request).let {
-            B2bPgRequestHelper.createIntent(context, factory, request, showLoaderFlag)
-        }
+        B2bPgRequestHelper.launchB2bPgRequest(factory, request)
+        val intent = B2bPgRequestHelper.createIntent(context, factory, request, showLoaderFlag)
 
         Logger.log("PhonePeKt", "starting activity with activityResultLauncher")
         activityResultLauncher.launch(intent)
@@ -632,25 +629,17 @@ object PhonePeKt {
     @JvmStatic
     @Throws(PhonePeInitException::class)
     fun validateUser(phoneNumber: String, callback: UserValidityCallback) {
-        val data = mapOf<String, String>(
-            "mobileNumber" to phoneNumber
-        )
-        data.apply {
-            // The event data starts with the API name, and the mobile number is merged into it.
-            val data = mutableMapOf("sdkApiName" to "VALIDATE_USER")
-            if (isNotEmpty()) {
-                data.putAll(this)
-            }
-            try {
-                val eventTracker = SdkHelper.requireFactory().get(EventTracker::class.java)
-                eventTracker.sendEvent(eventTracker.createEvent("SDK_API_CALLED").apply {
-                    data.forEach {
-                        put(it.key, it.value)
-                    }
-                })
-            } catch (e: Exception) {
-                Logger.error("EventDebug", "error in send event")
-            }
+        // The event data starts with the API name, followed by the mobile number.
+        val data = mapOf("sdkApiName" to "VALIDATE_USER", "mobileNumber" to phoneNumber)
+        try {
+            val eventTracker = SdkHelper.requireFactory().get(EventTracker::class.java)
+            eventTracker.sendEvent(eventTracker.createEvent("SDK_API_CALLED").apply {
+                data.forEach {
+                    put(it.key, it.value)
+                }
+            })
+        } catch (e: Exception) {
+            Logger.error("EventDebug", "error in send event")
         }
         // In sandbox the user is always reported as valid and no request is made.
         if (SdkHelper.isSandboxEnvironment(SdkHelper.requireFactory())) {
