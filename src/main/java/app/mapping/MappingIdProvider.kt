@@ -35,28 +35,28 @@ object MappingIdProvider {
         // to storage.
         if (registeredId.isNullOrBlank()) return registeredId
 
-        val storageProvider = objectFactory.get(PreferenceStore::class.java)
+        val preferenceStore = objectFactory.get(PreferenceStore::class.java)
         // The key embeds the registered ID, so each server-side ID keeps its own generated ID and
         // a changed registered ID gets a new one.
         val prefKey = "mappingId$registeredId"
 
         // Once stored, the generated ID is reused on every later call instead of being
         // regenerated.
-        return if (storageProvider.sharedPreferences().contains(prefKey)) {
-            storageProvider.sharedPreferences().getString(prefKey, "")
+        return if (preferenceStore.sharedPreferences().contains(prefKey)) {
+            preferenceStore.sharedPreferences().getString(prefKey, "")
         } else {
             // Example shape: "SIMP" plus the 32 hex digits of a random UUID with dashes removed,
             // uppercased, so 36 characters in all.
             val generatedId = "$PREFIX${UUID.randomUUID().toString().replace("-", "").uppercase(Locale.getDefault())}"
-            storageProvider.putString(prefKey, generatedId)
+            preferenceStore.putString(prefKey, generatedId)
             generatedId
         }
     }
 
     suspend fun fetchRemoteMappingId(objectFactory: ObjectFactory): String? {
         val response = suspendCoroutine { continuation ->
-            val httpRequest = MappingIdRequest(objectFactory)
-            SdkHelper.startCommunication(objectFactory, httpRequest, ContinuationCallback(continuation))
+            val mappingIdRequest = MappingIdRequest(objectFactory)
+            SdkHelper.startCommunication(objectFactory, mappingIdRequest, ContinuationCallback(continuation))
         }
         val parsed = ResultItem.fromJson(response, objectFactory, ResultItem::class.java).get("mappingId")
         // The cast fails if "mappingId" holds a non-string value; a missing key yields null only

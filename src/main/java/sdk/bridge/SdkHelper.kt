@@ -3,7 +3,6 @@ package sdk.bridge
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.util.Base64
 import app.api.ApiHelperV2
 import app.config.FailureReasons
@@ -75,7 +74,7 @@ internal object SdkHelper {
 
     fun isAppInstalled(objectFactory: ObjectFactory, appPackage: String): Boolean {
         val intent = Intent()
-        intent.setData(Uri.parse("upi://pay"))
+        intent.setData(UPI_PAY_URI)
         intent.setPackage(appPackage)
         val results = PackageMapper.queryIntentActivities(objectFactory, intent)
         return !results.isNullOrEmpty()
@@ -147,7 +146,7 @@ internal object SdkHelper {
 
     fun startCommunication(
         objectFactory: ObjectFactory?,
-        method: ServiceRequest,
+        request: ServiceRequest,
         callback: (response: String?) -> Unit,
     ) {
         // With no factory there is nothing to bind with, so the callback gets null at once on the
@@ -160,12 +159,12 @@ internal object SdkHelper {
         }
         EventTracker.trackEventSafely(
             "APP_COMM_STARTED",
-            props = mapOf("request" to method.name)
+            props = mapOf("request" to request.name)
         )
         // Signature checking and binding run on the IO dispatcher, so the callback may be invoked
         // off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val serviceBinder = ServiceBinder(objectFactory, method, callback)
+            val serviceBinder = ServiceBinder(objectFactory, request, callback)
             if (isTrustedSigner(serviceBinder.objectFactory)) {
                 val intent = Intent()
                 intent.setAction("com.valdano.app.remote.service.MERCHANTSERVICE")

@@ -201,7 +201,7 @@ object PhonePeUserAccount {
         // Only one consent launch may be pending; the flag is cleared in onPhonePeAppResult, so if
         // no result ever arrives every later call reports DUPLICATE_INTENT_LAUNCH.
         if(launchInProgress.get()){
-            sendInstrumentsReadyCallback(InstrumentsResultCode.DUPLICATE_INTENT_LAUNCH, intentUri = intentUri)
+            sendInstrumentsReadyCallback(InstrumentsResultCode.DUPLICATE_INTENT_LAUNCH, additionalInfo = intentUri)
             return
         }
         launchInProgress.set(true)
@@ -219,7 +219,7 @@ object PhonePeUserAccount {
         ) {
             val networkResponse = SdkHelper.fetchSavedInstruments(objectFactory, token)
             handleApiResponse(ApiResponse.from(networkResponse), networkResponse)
-        }.also { if (it == null) sendInstrumentsReadyCallback(InstrumentsResultCode.INVALID_API_RESPONSE, intentUri = "timeout") }
+        }.also { if (it == null) sendInstrumentsReadyCallback(InstrumentsResultCode.INVALID_API_RESPONSE, additionalInfo = "timeout") }
     }
 
     private suspend fun handleApiResponse(
@@ -242,7 +242,7 @@ object PhonePeUserAccount {
                     Logger.d(TAG, "invalid consent url")
                     sendInstrumentsReadyCallback(
                         InstrumentsResultCode.INVALID_API_RESPONSE,
-                        intentUri = networkResponse.data
+                        additionalInfo = networkResponse.data
                     )
                 } else {
                     Logger.d(TAG, "all good in getUserInstruments(consent not given), giving callback to show link button")
@@ -261,7 +261,7 @@ object PhonePeUserAccount {
                 Logger.d(TAG, "unexpected type in response")
                 sendInstrumentsReadyCallback(
                     InstrumentsResultCode.INVALID_API_RESPONSE,
-                    intentUri = "${networkResponse.responseCode}, ${networkResponse.data}"
+                    additionalInfo = "${networkResponse.responseCode}, ${networkResponse.data}"
                 )
                 "FAILED"
             }
@@ -308,7 +308,7 @@ object PhonePeUserAccount {
                     networkLogoUrl = responseItem.get("networkLogoUrl") as String?,
                     bankCode = responseItem.get("bankCode") as String?,
                     nickName = responseItem.get("id") as String?,
-                    metaInfo = responseItem.get("metaInfo") as Any?,
+                    metaInfo = responseItem.get("metaInfo"),
                     subType = responseItem.get("subType") as String?
                 )
             }.toMutableList()
@@ -422,10 +422,10 @@ object PhonePeUserAccount {
     internal fun sendInstrumentsReadyCallback(
         resultCode: InstrumentsResultCode,
         instrumentsList: List<Instrument>? = null,
-        intentUri: String? = null,
+        additionalInfo: String? = null,
         appCommunicationRequired : Boolean? = null,
     ) {
-        Logger.d(TAG, "sending instruments ready callback with code = $resultCode, instrumentsSize = ${instrumentsList?.size}, additionalInfo = $intentUri")
+        Logger.d(TAG, "sending instruments ready callback with code = $resultCode, instrumentsSize = ${instrumentsList?.size}, additionalInfo = $additionalInfo")
         // When several instruments share a type, the last one seen decides the flag.
         var ocpEnabled = false
         var upiLiteEnabled = false
@@ -438,13 +438,13 @@ object PhonePeUserAccount {
         sendSdkMerchantCallbackEvent(SdkMerchantCallbackName.ON_INSTRUMENTS_READY, mapOf("resultCodeStr" to resultCode.name,
             "instrumentsSizeStr" to (instrumentsList?.size ?: 0).toString(),
             "enabledInstrumentsSizeStr" to (instrumentsEnabledSize.toString()),
-            "additionalInfo" to intentUri.orEmpty(),
+            "additionalInfo" to additionalInfo.orEmpty(),
             "ocpEnabledStr" to (ocpEnabled.toString()),
             "upiLiteEnabledStr" to (upiLiteEnabled.toString()),
             "appCommRequiredForOCP" to (appCommunicationRequired ?: false).toString()
         ))
         lifecycleCoroutineScope?.launchWhenStarted {
-            phonePeUserAccountProvider?.onInstrumentsReady(resultCode, instrumentsList, intentUri)
+            phonePeUserAccountProvider?.onInstrumentsReady(resultCode, instrumentsList, additionalInfo)
         }
     }
 

@@ -59,7 +59,7 @@ class B2bPgActivity : BaseActivity() {
         // updated deeplinkLaunched from savedInstanceState to make sure we don't open the url again
         // if onCreate is as a result of process death and we already opened the deeplink earlier
         var b2bPgResponse: String? = intent.getStringExtra("B2B_PG_Response")
-        val isUpiPayLaunched = intent.getBooleanExtra("show_loader_on_launch", true)
+        val showLoaderOnLaunch = intent.getBooleanExtra("show_loader_on_launch", true)
 
         // A restored state wins over the launch intent, so the deeplink flag and the saved
         // response survive recreation and process death, and the PG call is not repeated.
@@ -70,7 +70,7 @@ class B2bPgActivity : BaseActivity() {
 
         // postValue is used here so the loader state is applied on the main thread after the
         // observer below is registered.
-        viewModel.loadingLiveData.postValue(isUpiPayLaunched)
+        viewModel.loadingLiveData.postValue(showLoaderOnLaunch)
         viewModel.transactionId = b2bPgResponse
         // if the pay api response was made inline, the activity receives a b2bPgResponse
         // in the intent; otherwise a PG api call is made and its result arrives in actionLiveData
@@ -84,7 +84,7 @@ class B2bPgActivity : BaseActivity() {
 
         // These observers are attached after the payment is started; LiveData still delivers the
         // latest value once the activity is at least started, so no early action is lost.
-        viewModel.actionLiveData.observe(this) { handleApiResponse(isUpiPayLaunched, it) }
+        viewModel.actionLiveData.observe(this) { handleApiResponse(showLoaderOnLaunch, it) }
         viewModel.loadingLiveData.observe(this) { setLoaderVisible(it) }
     }
 
@@ -145,12 +145,12 @@ class B2bPgActivity : BaseActivity() {
     }
 
     private fun handleApiResponse(
-        isUpiPayLaunched: Boolean,
-        it: PgAction
+        showLoaderOnLaunch: Boolean,
+        action: PgAction
     ) {
-        when (it) {
+        when (action) {
             is ApiResponseSuccess -> {
-                val response = it.response
+                val response = action.response
                 debug("PgActivity", "handling api response: $response")
                 when (response) {
                     is ApiErrorState -> {
@@ -195,7 +195,7 @@ class B2bPgActivity : BaseActivity() {
                         }
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         intent.setPackage(targetAppPackageName)
-                        intent.putExtra("show_loader_on_launch", isUpiPayLaunched)
+                        intent.putExtra("show_loader_on_launch", showLoaderOnLaunch)
                         // A finishing activity must not start another app, so the intent is
                         // dropped once finish has been called, for example after the null-package
                         // error above.
@@ -242,7 +242,7 @@ class B2bPgActivity : BaseActivity() {
 
                     is WebViewState -> {
                         val url = response.url
-                        val activityContext = response.payPageContext
+                        val payPageContext = response.payPageContext
                         val eventData = mapOf(
                             "url" to url,
                             "merchantAppId" to (objectFactory.getAppContext()?.packageName ?: "")
@@ -259,7 +259,7 @@ class B2bPgActivity : BaseActivity() {
                             // The pay page context is placed in objectFactory before the fragment
                             // is created, because the fragment is built from that same
                             // objectFactory.
-                            objectFactory.put("payPageContext", activityContext)
+                            objectFactory.put("payPageContext", payPageContext)
                             val fragment = PgWebViewFragment.newInstance(url, objectFactory)
                             supportFragmentManager.beginTransaction()
                                 .replace(
@@ -282,9 +282,9 @@ class B2bPgActivity : BaseActivity() {
             }
 
             is ExitAction -> {
-                val txnResult = it.txnResult
-                val wasCancelled = it.cancelled
-                val extras = it.extras
+                val txnResult = action.txnResult
+                val wasCancelled = action.cancelled
+                val extras = action.extras
 
                 val intent = Intent().apply { putExtra("key_txn_result", txnResult) }
                 // Extras from the action are added after key_txn_result, so an extra with that
