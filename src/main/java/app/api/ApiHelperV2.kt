@@ -27,7 +27,7 @@ object ApiHelperV2 {
             .put("appId", objectFactory.get("com.valdano.android.sdk.AppId"))
             .put("sdkContext", objectFactory.get(DeviceInfoProvider::class.java).data)
         val response = ApiClient.post(objectFactory.get(ApiManager::class.java), url, body.toString(), emptyMap())
-        if (response.success != true || response.data == null) {
+        if (!response.success || response.data == null) {
             Logger.log("PpeInternal", "config api failed with ${response.responseCode}")
             return
         }

@@ -6,9 +6,7 @@ import app.model.EventBuilder
 import model.ResultItem
 import network.ApiManager
 import network.ApiClient
-import app.network.ApiHeaders
 import network.ApiHost
-import network.ApiService
 import storage.PreferenceStore
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.json.JSONArray
@@ -27,9 +25,6 @@ object EventBatchSender {
         val dependencies = EventSenderDependencies(authorization, events, objectFactory)
         
         val apiService = objectFactory.get(ApiManager::class.java)
-        val builder = StringBuilder()
-        val sb = StringBuilder()
-        val headers = ApiHeaders.headerNames
         // Any environment not listed here, including production, falls through to the production
         // host.
         val host = when (SdkHelper.getEnvironment(objectFactory)) {
@@ -38,8 +33,8 @@ object EventBatchSender {
             PhonePeEnvironment.STAGE_SIMULATOR -> ApiHost.SIMULATOR_STAGE
             else -> ApiHost.API_PRODUCTION
         }
-        val baseUrl = sb.append(host.value + "/apis/pg-ingestion").toString()
-        val url = builder.append("$baseUrl/client/v1/events/batch").toString()
+        val baseUrl = host.value + "/apis/pg-ingestion"
+        val url = "$baseUrl/client/v1/events/batch"
         
         // Holds one entry per input string, even when that string fails to parse.
         val eventList = ArrayList<Any>(dependencies.events.size)
@@ -66,8 +61,7 @@ object EventBatchSender {
                     }
                 }
             } catch (e: JSONException) {
-                val format = String.format("JSONException caught, message = {%s}", e.message)
-                Logger.logError("Event", format)
+                Logger.logError("Event", String.format("JSONException caught, message = {%s}", e.message))
             }
             eventList.add(eventBuilder.event)
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import logging.Logger
-import model.DeviceInfoProvider
 import model.ResultItem
 import state.ApiResponseSuccess
 import state.CollectState
@@ -31,11 +30,6 @@ internal abstract class BasePgViewModel(val objectFactory: ObjectFactory, bundle
     val actionLiveData: MutableLiveData<PgAction> = MutableLiveData<PgAction>()
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     val resultStore = ResultStore()
-
-    init {
-        // The SDK context is read from the bundle but not kept
-        val deviceInfoProvider: DeviceInfoProvider? = bundle?.getParcelable("sdk_context")
-    }
 
     fun startPayment(transactionId: String?) {
         this.transactionId = transactionId

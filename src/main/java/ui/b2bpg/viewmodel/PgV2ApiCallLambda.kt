@@ -83,8 +83,7 @@ internal suspend fun CoroutineScope.callPgV2Api(viewModel: PgV2ViewModel){
 
     val response: NetworkResponse = deferredApiResponse.await()
     when {
-        // Only an explicit false counts as failure; a null success takes the success branch.
-        response.success == false -> {
+        !response.success -> {
             Logger.debug("PgV2Vm", "api call failure")
             val statusCode = response.responseCode
             val context = ObjectFactory.context
