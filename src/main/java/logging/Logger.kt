@@ -22,19 +22,7 @@ object Logger {
         printer.print(Log.INFO, type, message, ex)
     }
 
-    fun logError(tag: String, message: String) {
-        printer.print(Log.ERROR, tag, message)
-    }
-
     fun error(tag: String, message: String) {
-        printer.print(Log.ERROR, tag, message)
-    }
-
-    fun d(tag: String, message: String) {
-        printer.print(Log.DEBUG, tag, message)
-    }
-
-    fun e(tag: String, message: String) {
         printer.print(Log.ERROR, tag, message)
     }
 

@@ -49,7 +49,7 @@ open class ResultItem(val parserContext: ObjectFactory) {
             val parsed = try {
                 JSONObject(json)
             } catch (e: JSONException) {
-                Logger.logError(
+                Logger.error(
                     "AbstractJson",
                     String.format("JSONException with msg = {%s} for the key {%s}", e.message, json)
                 )

@@ -61,7 +61,7 @@ object EventBatchSender {
                     }
                 }
             } catch (e: JSONException) {
-                Logger.logError("Event", String.format("JSONException caught, message = {%s}", e.message))
+                Logger.error("Event", String.format("JSONException caught, message = {%s}", e.message))
             }
             eventList.add(eventBuilder.event)
         }
@@ -73,7 +73,7 @@ object EventBatchSender {
         val jsonArray = try {
             JSONArray(androidEvents)
         } catch (e: JSONException) {
-            Logger.logError("ObjectFactory", String.format("JSONException with msg = {%s} for the key {%s}", e.message, androidEvents))
+            Logger.error("ObjectFactory", String.format("JSONException with msg = {%s} for the key {%s}", e.message, androidEvents))
             null
         }
         requestBuilder.put("events", jsonArray)

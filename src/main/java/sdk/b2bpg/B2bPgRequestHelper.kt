@@ -31,7 +31,7 @@ internal object B2bPgRequestHelper {
             )
             type
         } catch (e: Exception) {
-            Logger.logError(
+            Logger.error(
                 "B2bPgV2SimpleImpl",
                 "error while extracting payment mode type from json req : ${e.message}"
             )
@@ -71,7 +71,7 @@ internal object B2bPgRequestHelper {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.logError(
+                    Logger.error(
                         "B2bPgV2SimpleImpl",
                         "error while extracting payment mode from json req : ${e.message}"
                     )
@@ -109,7 +109,7 @@ internal object B2bPgRequestHelper {
             // jsonRepresentation string used by B2bPgIntentFactory.
             jsonObject.optString("paymentMode", "")
         } catch (e: Exception) {
-            Logger.logError(
+            Logger.error(
                 "B2bPgV2SimpleImpl",
                 "error while extracting payment mode from json req : ${e.message}"
             )

@@ -61,7 +61,7 @@ object PhonePeUserAccount {
     @MerchantAPI
     @JvmStatic
     fun setPhonePeUserAccountProvider(phonePeUserAccountProvider: PhonePeUserAccountProvider) {
-        Logger.d(TAG,"setPhonePeUserAccountProvider called")
+        Logger.debug(TAG,"setPhonePeUserAccountProvider called")
         sendSdkApiHitEvent(SdkApiName.SET_PHONEPE_USER_ACCOUNT_PROVIDER)
         this.phonePeUserAccountProvider = phonePeUserAccountProvider
     }
@@ -69,14 +69,14 @@ object PhonePeUserAccount {
     @MerchantAPI
     @JvmStatic
     fun unsetPhonePeUserAccountProvider() {
-        Logger.d(TAG,"unsetPhonePeUserAccountProvider called")
+        Logger.debug(TAG,"unsetPhonePeUserAccountProvider called")
         this.phonePeUserAccountProvider = null
     }
 
     @MerchantAPI
     @JvmStatic
     fun setLifecycleCoroutineScope(lifecycleCoroutineScope: LifecycleCoroutineScope) {
-        Logger.d(TAG,"setLifecycleCoroutineScope called")
+        Logger.debug(TAG,"setLifecycleCoroutineScope called")
         sendSdkApiHitEvent(SdkApiName.SET_LIFECYCLE_COROUTINE_SCOPE)
         this.lifecycleCoroutineScope = lifecycleCoroutineScope
     }
@@ -84,14 +84,14 @@ object PhonePeUserAccount {
     @MerchantAPI
     @JvmStatic
     fun unsetLifecycleCoroutineScope() {
-        Logger.d(TAG,"unsetLifecycleCoroutineScope called")
+        Logger.debug(TAG,"unsetLifecycleCoroutineScope called")
         this.lifecycleCoroutineScope = null
     }
 
     @MerchantAPI
     @JvmStatic
     fun setActivityResultCaller(activityResultCaller: ActivityResultCaller) {
-        Logger.d(TAG,"setActivityResultCaller called")
+        Logger.debug(TAG,"setActivityResultCaller called")
         sendSdkApiHitEvent(SdkApiName.SET_ACTIVITY_RESULT_CALLER)
         registerActivityResultCaller(activityResultCaller)
     }
@@ -99,7 +99,7 @@ object PhonePeUserAccount {
     @MerchantAPI
     @JvmStatic
     fun unsetActivityResultCaller() {
-        Logger.d(TAG,"unsetActivityResultCaller called")
+        Logger.debug(TAG,"unsetActivityResultCaller called")
         this.activityResultLauncher?.unregister()
         this.activityResultLauncher = null
     }
@@ -110,7 +110,7 @@ object PhonePeUserAccount {
     fun getUserInstruments(token: String) {
         if (lifecycleCoroutineScope == null || phonePeUserAccountProvider == null) {
             sendSdkErrorEvent(SdkApiName.SDK_GET_SAVED_INSTRUMENTS)
-            Logger.e(TAG, "phonePeUserAccountNotInitialized")
+            Logger.error(TAG, "phonePeUserAccountNotInitialized")
             return
         }
         val applicationContext = ObjectFactory.appContext
@@ -120,7 +120,7 @@ object PhonePeUserAccount {
                 )
                 return
             }
-        Logger.d(TAG, "getUserInstruments called")
+        Logger.debug(TAG, "getUserInstruments called")
         sendSdkApiHitEvent(SdkApiName.SDK_GET_SAVED_INSTRUMENTS)
         // objectFactory is assigned here and read by linkPhonePe and isInvalidConsentUrl, so those
         // need getUserInstruments to have run first.
@@ -160,12 +160,12 @@ object PhonePeUserAccount {
             result = InstrumentsResultCode.OLD_APP
         }
         if (result != null) {
-            Logger.d(TAG, "pre-checks failed with ${result}")
+            Logger.debug(TAG, "pre-checks failed with ${result}")
             sendInstrumentsReadyCallback(resultCode = result)
             return
         }
 
-        Logger.d(TAG, "pre-checks passed")
+        Logger.debug(TAG, "pre-checks passed")
         // launchWhenStarted defers the call until the lifecycle is at least STARTED, so results
         // never reach the provider while it is stopped.
         lifecycleCoroutineScope?.launchWhenStarted {
@@ -180,10 +180,10 @@ object PhonePeUserAccount {
         // creates.
         if (lifecycleCoroutineScope == null || phonePeUserAccountProvider == null || activityResultLauncher == null) {
             sendSdkErrorEvent(SdkApiName.LINK_SAVED_INSTRUMENTS_STARTED)
-            Logger.e(TAG, "phonePeUserAccountNotInitialized")
+            Logger.error(TAG, "phonePeUserAccountNotInitialized")
             return
         }
-        Logger.d(TAG,"link ppe account called with $intentUri uri")
+        Logger.debug(TAG,"link ppe account called with $intentUri uri")
         sendSdkApiHitEvent(SdkApiName.LINK_SAVED_INSTRUMENTS_STARTED, mapOf("intentUri" to intentUri))
         if(isInvalidConsentUrl(intentUri)) {
             sendHideLinkButtonCallback(LinkButtonHideReason.INVALID_CONSENT_URL)
@@ -197,7 +197,7 @@ object PhonePeUserAccount {
             sendHideLinkButtonCallback(LinkButtonHideReason.PPE_APP_NOT_FOUND_TO_HANDLE_INTENT)
             return
         }
-        Logger.d(TAG, "all good in link method")
+        Logger.debug(TAG, "all good in link method")
         // Only one consent launch may be pending; the flag is cleared in onPhonePeAppResult, so if
         // no result ever arrives every later call reports DUPLICATE_INTENT_LAUNCH.
         if(launchInProgress.get()){
@@ -205,7 +205,7 @@ object PhonePeUserAccount {
             return
         }
         launchInProgress.set(true)
-        Logger.d(TAG, "launching intent to take consent")
+        Logger.debug(TAG, "launching intent to take consent")
         sendPpeAppLaunchedEvent(mapOf("intentUri" to intentUri, "intentHost" to (intent.data?.host ?: ""), "intentSchema" to (intent.data?.scheme ?: "")))
         activityResultLauncher?.launch(intent)
     }
@@ -234,18 +234,18 @@ object PhonePeUserAccount {
         }
         return when (responseType) {
             ResponseType.CONSENT_NOT_GRANTED -> {
-                Logger.d(TAG, "consent not granted type")
+                Logger.debug(TAG, "consent not granted type")
                 // intentUri is kept in the object so a later linkPhonePe launches this consent
                 // URL; it is overwritten on every CONSENT_NOT_GRANTED response.
                 intentUri = apiResponse.get("intentUrl") as String? ?: ""
                 if (isInvalidConsentUrl(intentUri)) {
-                    Logger.d(TAG, "invalid consent url")
+                    Logger.debug(TAG, "invalid consent url")
                     sendInstrumentsReadyCallback(
                         InstrumentsResultCode.INVALID_API_RESPONSE,
                         additionalInfo = networkResponse.data
                     )
                 } else {
-                    Logger.d(TAG, "all good in getUserInstruments(consent not given), giving callback to show link button")
+                    Logger.debug(TAG, "all good in getUserInstruments(consent not given), giving callback to show link button")
                     sendSdkMerchantCallbackEvent(SdkMerchantCallbackName.SHOW_LINK_BUTTON)
                     lifecycleCoroutineScope?.launchWhenStarted {
                         phonePeUserAccountProvider?.showLinkButton()
@@ -258,7 +258,7 @@ object PhonePeUserAccount {
                 "SUCCESS"
             }
             ResponseType.UNKNOWN -> {
-                Logger.d(TAG, "unexpected type in response")
+                Logger.debug(TAG, "unexpected type in response")
                 sendInstrumentsReadyCallback(
                     InstrumentsResultCode.INVALID_API_RESPONSE,
                     additionalInfo = "${networkResponse.responseCode}, ${networkResponse.data}"
@@ -272,7 +272,7 @@ object PhonePeUserAccount {
         apiResponse: ApiResponse,
     ) {
 
-            Logger.d(TAG, "saved instr type")
+            Logger.debug(TAG, "saved instr type")
 
             // instruments are parsed from the response once and cached on it
             val instrumentsList =
@@ -287,7 +287,7 @@ object PhonePeUserAccount {
                                         "JSONException with msg = {%s} for the key {%s}",
                                         e.message, index
                                     )
-                                    Logger.e("AbstractJson",message)
+                                    Logger.error("AbstractJson",message)
                                     null
                                 } as JSONObject?
                                 instrumentJsonObject?.let { json ->
@@ -342,7 +342,7 @@ object PhonePeUserAccount {
                 }
             } else isUpiEligible
 
-            Logger.d(TAG, "isOcpPayPossible = $isOcpPayPossible, isUpiLitePossible $isUpiEligible")
+            Logger.debug(TAG, "isOcpPayPossible = $isOcpPayPossible, isUpiLitePossible $isUpiEligible")
 
             // Availability is only ever raised to true here, never lowered; an instrument whose
             // type matches neither flag is returned unchanged, and when both flags are false the
@@ -352,11 +352,11 @@ object PhonePeUserAccount {
                     // mark eligible ONE_CLICK_PAY / UPI_LITE instruments as available
                     if(instrument.type == "ONE_CLICK_PAY"
                         && isOcpPayPossible){
-                        Logger.d(TAG, "update OCP instrument")
+                        Logger.debug(TAG, "update OCP instrument")
                         instrument.updateAvailability(true)
                     } else if(instrument.type == "UPI_LITE"
                         && isUpiEligible) {
-                        Logger.d(TAG, "update UpiLite instrument")
+                        Logger.debug(TAG, "update UpiLite instrument")
                         instrument.updateAvailability(true)
                     } else instrument
                 } else instrumentsList
@@ -381,7 +381,7 @@ object PhonePeUserAccount {
         // The flag is reset before the result is inspected so that any outcome, including cancel,
         // allows a new launch.
         launchInProgress.set(false)
-        Logger.d(TAG, "got result from ppe app")
+        Logger.debug(TAG, "got result from ppe app")
         sendPpeAppReturnedResultEvent(activityResult.resultCode.toString(), activityResult.data?.extras?.getString("Status") ?: "")
         if (activityResult.resultCode == Activity.RESULT_OK) {
             val response = activityResult.data?.extras?.getString("Status")
@@ -412,7 +412,7 @@ object PhonePeUserAccount {
     }
 
     internal fun sendHideLinkButtonCallback(hideReason: LinkButtonHideReason) {
-        Logger.d(TAG, "sending hide link button callback with hide reason = ${hideReason.name}")
+        Logger.debug(TAG, "sending hide link button callback with hide reason = ${hideReason.name}")
         sendSdkMerchantCallbackEvent(SdkMerchantCallbackName.HIDE_LINK_BUTTON, mapOf("hideReason" to hideReason.name))
         lifecycleCoroutineScope?.launchWhenStarted {
             phonePeUserAccountProvider?.hideLinkButton(hideReason)
@@ -425,7 +425,7 @@ object PhonePeUserAccount {
         additionalInfo: String? = null,
         appCommunicationRequired : Boolean? = null,
     ) {
-        Logger.d(TAG, "sending instruments ready callback with code = $resultCode, instrumentsSize = ${instrumentsList?.size}, additionalInfo = $additionalInfo")
+        Logger.debug(TAG, "sending instruments ready callback with code = $resultCode, instrumentsSize = ${instrumentsList?.size}, additionalInfo = $additionalInfo")
         // When several instruments share a type, the last one seen decides the flag.
         var ocpEnabled = false
         var upiLiteEnabled = false
