@@ -630,17 +630,9 @@ object PhonePeKt {
     @Throws(PhonePeInitException::class)
     fun validateUser(phoneNumber: String, callback: UserValidityCallback) {
         // The event data starts with the API name, followed by the mobile number.
-        val data = mapOf("sdkApiName" to "VALIDATE_USER", "mobileNumber" to phoneNumber)
-        try {
-            val eventTracker = SdkHelper.requireFactory().get(EventTracker::class.java)
-            eventTracker.sendEvent(eventTracker.createEvent("SDK_API_CALLED").apply {
-                data.forEach {
-                    put(it.key, it.value)
-                }
-            })
-        } catch (e: Exception) {
-            Logger.error("EventDebug", "error in send event")
-        }
+        EventTracker.trackEventSafely(
+            "SDK_API_CALLED", mapOf("sdkApiName" to "VALIDATE_USER", "mobileNumber" to phoneNumber)
+        )
         // In sandbox the user is always reported as valid and no request is made.
         if (SdkHelper.isSandboxEnvironment(SdkHelper.requireFactory())) {
             sendValidateUserResult(
